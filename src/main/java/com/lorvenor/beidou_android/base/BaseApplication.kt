@@ -74,7 +74,7 @@ class BaseApplication : Application() {
         // The WebView user agent is extended with the version code, device, SDK, network type,
         // window width*height and user id, or "-" when no user is stored. It is computed once at
         // startup, so later logins do not change it.
-        userAgent = """${WebSettings.getDefaultUserAgent(this)} HOHODRAW/android/${appVersion}/${DeviceUtils.getDeviceName()}/${DeviceUtils.getSDK()}/${NetWorkUtils.getAPNTypeStr(this)}/${DensityUtil.getWindowWidth(this)}*${DensityUtil.getWindowHeight(this)}/${SP.user?.id ?: "-"}"""
+        userAgent = """${WebSettings.getDefaultUserAgent(this)} HOHODRAW/android/${appVersion}/${DeviceUtils.getDeviceName()}/${DeviceUtils.getSDK()}/${NetWorkUtils.getAPNTypeStr(this)}/${DensityUtil.getWindowWidth(this)}*${DensityUtil.getWindowHeight(this)}/${SP.getUser()?.id ?: "-"}"""
 
     }
 

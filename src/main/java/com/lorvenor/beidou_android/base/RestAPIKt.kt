@@ -10,9 +10,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * Single shared client built once at file initialisation. BaseApplication values are read per
  * request inside the interceptor, so later changes to appVersion or userAgent still reach outgoing
- * headers.
+ * headers. The system property "restapi.base_url", when set, replaces RestAPI.BASE_URL.
  */
-var API: RestAPI = Retrofit.Builder()
+fun getAPI(): RestAPI = API
+
+private val API: RestAPI = Retrofit.Builder()
     .client(
         OkHttpClient.Builder()
             .addInterceptor { chain ->
@@ -29,6 +31,6 @@ var API: RestAPI = Retrofit.Builder()
             GsonBuilder().setLenient().create()
         )
     )
-    .baseUrl(RestAPI.BASE_URL)
+    .baseUrl(System.getProperty("restapi.base_url", RestAPI.BASE_URL))
     .build()
     .create(RestAPI::class.java)

@@ -9,5 +9,5 @@ import com.lorvenor.beidou_android.base.SP
 data class SaveProgressBody(
     var lesson_id: String = "",
     var watch_percent: Int = 0,
-    var bd_token: String = SP.token
+    var bd_token: String = SP.getToken()
 )
