@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The stand-ins that the app talks to in tests, started once and named to the app through the
  * system property its RestAPI client reads. Call backend() before the app starts (@BeforeClass).
+ * It also names the VM as Android's, as Retrofit and OkHttp look for it, so that they deliver
+ * answers on the main thread as they do on a device.
  */
 public class StandIns {
     public static final int CLASS_PORT = 9090;
@@ -20,6 +22,7 @@ public class StandIns {
     private static int backendPort;
 
     public static synchronized BackendServer backend() throws IOException {
+        System.setProperty("java.vm.name", "Dalvik");
         if (backend == null) {
             backend = new BackendServer(backendPort, "127.0.0.1", CLASS_PORT);
             backend.start();

@@ -11,21 +11,6 @@ import com.lorvenor.beidou_android.manager.CooperRunTimeManager
 
 open class BaseFragment: Fragment() {
 
-    public override fun onDetach() {
-        super.onDetach()
-        try {
-            // After detach the child fragment manager field is cleared through reflection on the
-            // private field name. If that field is absent the app crashes with RuntimeException.
-            val childFragmentManager =
-                    Fragment::class.java.getDeclaredField("mChildFragmentManager")
-            childFragmentManager.isAccessible = true
-            childFragmentManager.set(this, null)
-        } catch (e: NoSuchFieldException) {
-            throw RuntimeException(e)
-        } catch (e: IllegalAccessException) {
-            throw RuntimeException(e)
-        }
-    }
     open fun isActivityFinished(): Boolean {
         val activity = activity
         if(activity == null || activity.isFinishing){

@@ -260,4 +260,28 @@ public final class CameraManager {
         }
 
     }
+
+    /**
+     * Hands the next preview frame to the handler: what = the requested message, arg1 and arg2 =
+     * the frame's width and height, obj = the frame (NV21).
+     */
+    class PreviewCallback implements Camera.PreviewCallback {
+
+        private Handler mPreviewHandler;
+        private int mPreviewMessage;
+
+        void setHandler(Handler previewHandler, int previewMessage) {
+            this.mPreviewHandler = previewHandler;
+            this.mPreviewMessage = previewMessage;
+        }
+
+        @Override
+        public void onPreviewFrame(byte[] data, Camera camera) {
+            if (mPreviewHandler != null) {
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                mPreviewHandler.obtainMessage(mPreviewMessage, size.width, size.height, data).sendToTarget();
+                mPreviewHandler = null;
+            }
+        }
+    }
 }

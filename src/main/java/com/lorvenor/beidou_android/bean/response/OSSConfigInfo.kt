@@ -1,16 +1,19 @@
 package com.lorvenor.beidou_android.bean.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Property names are capitalised to match the response keys, so renaming one breaks matching by
- * name.
+ * The response keys are capitalised; each property names its key, so renaming a property keeps
+ * matching by the key.
  */
 data class OSSConfigInfo constructor(
-    var AccessKeyId:String = "",
-    var AccessKeySecret:String = "",
-    var Expiration:String = "",
-    var SecurityToken:String = "",
-    var EndPoint:String = "",
-    var Bucket:String = "",
-    var Region:String = "",
-    var StatusCode:Int = 0
+    @SerializedName("AccessKeyId") var accessKeyId:String = "",
+    @SerializedName("AccessKeySecret") var accessKeySecret:String = "",
+    @SerializedName("Expiration") var expiration:String = "",
+    @SerializedName("SecurityToken") var securityToken:String = "",
+    @SerializedName("EndPoint") var endPoint:String = "",
+    @SerializedName("Bucket") var bucket:String = "",
+    @SerializedName("Region") var region:String = "",
+    @SerializedName("Prefix") var prefix:String = "",
+    @SerializedName("StatusCode") var statusCode:Int = 0
 )
