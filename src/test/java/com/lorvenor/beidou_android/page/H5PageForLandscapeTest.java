@@ -8,14 +8,12 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.lorvenor.beidou_android.BusEvents;
 import com.lorvenor.beidou_android.R;
 import com.lorvenor.beidou_android.StandIns;
-import com.lorvenor.beidou_android.event.BusProvider;
-import com.lorvenor.beidou_android.event.IBus;
 import com.lorvenor.beidou_android.event.js2native.JsBridge;
 import com.lorvenor.beidou_android.event.js2native.ObtainRtmEventNew;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -62,15 +58,6 @@ public class H5PageForLandscapeTest {
         return (JsBridge) web(page).getJavascriptInterface(JsBridge.NAME);
     }
 
-    public static class Collector {
-        final List<IBus.IEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(IBus.IEvent event) {
-            events.add(event);
-        }
-    }
-
     @Test
     public void fullscreenPageOpensItsUrlWithTheBridgeAndClosesOn1001() throws Exception {
         String url = StandIns.backend().baseUrl() + "h5/policy";
@@ -89,30 +76,22 @@ public class H5PageForLandscapeTest {
 
     @Test
     public void bridgeReadsThePayloadIntoTheEventItsHandlerExpects() throws Exception {
-        Collector collector = new Collector();
-        BusProvider.getBus().register(collector);
-        try {
+        try (BusEvents bus = new BusEvents()) {
             new JsBridge().postMessage(10026, "{\"clazzId\":\"7\",\"lessonId\":\"8\",\"lessonName\":\"L\"}");
-            ObtainRtmEventNew event = (ObtainRtmEventNew) collector.events.get(0);
+            ObtainRtmEventNew event = (ObtainRtmEventNew) bus.events.get(0);
             assertEquals(10026, event.getTag());
             assertEquals("7", event.getJoinClassModel().getClazzId());
             assertEquals("L", event.getJoinClassModel().getLessonName());
-        } finally {
-            BusProvider.getBus().unregister(collector);
         }
     }
 
     @Test
     public void bridgePostsNothingForAnEmptyOrBrokenPayload() {
-        Collector collector = new Collector();
-        BusProvider.getBus().register(collector);
-        try {
+        try (BusEvents bus = new BusEvents()) {
             new JsBridge().postMessage(10016, "");
             new JsBridge().postMessage(10026, "{\"clazzId\":");
             new JsBridge().postMessage(10020, "[1,2]");
-            assertTrue(collector.events.isEmpty());
-        } finally {
-            BusProvider.getBus().unregister(collector);
+            assertTrue(bus.events.isEmpty());
         }
     }
 

@@ -5,5 +5,6 @@ package com.lorvenor.beidou_android.bean.response
  */
 data class AgoraConfigModel(
     var code: Int = 0,
+    var msg: String = "",
     var data: AgoraInfo = AgoraInfo()
 )
