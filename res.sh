@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")"
 t=$PWD/target
 rm -rf $t/main-src   # the pom copies the sources in the build afresh after this step
-mkdir -p $t/classes $t/generated-sources/r src/main/assets
+mkdir -p $t/classes $t/generated-sources/r
 dirs=() pkgs=(com.lorvenor.beidou_android)
 for f in $t/aar/*.aar; do
   a=${f%.aar}
@@ -20,7 +20,7 @@ for f in $t/aar/*.aar; do
   [ -n "$p" ] && pkgs+=($p)
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${dirs[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${dirs[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $t/generated-sources/r -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools

@@ -47,8 +47,9 @@ public class AIClassAdapter extends RecyclerView. Adapter<AIClassAdapter.AIClass
             @Override
             public void onClick(View v) {
                 // The lesson number comes from the row position, not the name text. Row 0 opens
-                // lesson1/1_houhouhua.json, and row 149 opens lesson150/150_houhouhua.json.
-                context.startActivity(new Intent(context,AiClassActivity.class).putExtra("classUrl","https://courseware.example/ai_courseware/lesson" + (position+1) + "/" +  (position+1) +"_houhouhua.json"));
+                // lesson1/1_houhouhua.json, and row 149 opens lesson150/150_houhouhua.json. The
+                // system property "courseware.base_url", when set, replaces the courseware host.
+                context.startActivity(new Intent(context,AiClassActivity.class).putExtra("classUrl",System.getProperty("courseware.base_url", "https://courseware.example/") + "ai_courseware/lesson" + (position+1) + "/" +  (position+1) +"_houhouhua.json"));
             }
         });
     }

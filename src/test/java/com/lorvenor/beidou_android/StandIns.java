@@ -11,7 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stand-ins that the app talks to in tests, started once and named to the app through the
- * system property its RestAPI client reads. Call backend() before the app starts (@BeforeClass).
+ * system properties that it reads for its servers. Call backend() before the app starts
+ * (@BeforeClass).
  * It also names the VM as Android's, as Retrofit and OkHttp look for it, so that they deliver
  * answers on the main thread as they do on a device.
  */
@@ -28,6 +29,7 @@ public class StandIns {
             backend.start();
             backendPort = backend.port();
             System.setProperty("restapi.base_url", backend.baseUrl());
+            System.setProperty("courseware.base_url", backend.baseUrl());
         }
         return backend;
     }

@@ -1,5 +1,6 @@
 package com.lorvenor.beidou_android.base
 
+import com.lorvenor.aiclass.bean.CoursePercentBody
 import com.lorvenor.beidou_android.bean.request.AuthRequestBody
 import com.lorvenor.beidou_android.bean.request.ConfigInfoReqBody
 import com.lorvenor.beidou_android.bean.request.LoginForPhoneRequestBody
@@ -90,6 +91,10 @@ interface RestAPI {
     //检查更新
     @POST("/api/app/check_update")
     fun checkUpdate():Call<UpdateInfoModel>
+
+    //保存AI课程完成度
+    @POST("api/schedule/save_ai_course_percent")
+    fun aiCoursePercent(@Body body: CoursePercentBody): Call<JsonObject>
 
     /**
      * 加入rtm使用
