@@ -17,16 +17,19 @@ import com.lorvenor.beidou_android.utils.LogUtils;
 import com.lorvenor.live.ChannelActivity;
 import com.lorvenor.live.utils.ColorUtils;
 import com.lorvenor.live.utils.PointUtils;
-import com.lorvenor.live.view.whiteboard.BoardView;
+import com.lorvenor.live.view.whiteboard.HBoardView;
 import com.lorvenor.live.view.whiteboard.shape.DrawShape;
 import com.lorvenor.live.view.whiteboard.shape.WritablePaint;
 import com.lorvenor.socket.command.bean.Element;
 import com.lorvenor.socket.command.ntf.LaserPenNtf;
 import com.lorvenor.socket.command.ntf.WhiteboardElementNtf;
+import com.lorvenor.socket.common.EventMsg;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the live whiteboard: turns remote element and laser-pen notifications into screen
@@ -34,7 +37,7 @@ import java.util.List;
  */
 public class WhiteBoardFragment extends Fragment{
 
-    public BoardView boardView;
+    public HBoardView boardView;
     ChannelActivity mActivity;
     ChannelLiveFragment channelLiveFragment;
     WritablePaint mPaint;
@@ -72,6 +75,13 @@ public class WhiteBoardFragment extends Fragment{
         // command channel the board sends through.
         channelLiveFragment = (ChannelLiveFragment) getParentFragment();
         boardView.setBaseCommand(channelLiveFragment.getBaseCommand());
+        // The board's strokes go out as the class's other commands do.
+        boardView.setSendDataListener(data -> {
+            EventMsg msg = new EventMsg();
+            msg.setTag("sendData");
+            msg.setMessage(data);
+            EventBus.getDefault().post(msg);
+        });
         // Measured size is only known after layout, so it is read in a posted runnable; a size
         // already set through setMeasured is kept.
         boardView.post(() -> {
@@ -190,7 +200,7 @@ public class WhiteBoardFragment extends Fragment{
      * 白板重绘
      */
     public void setWhiteBoardReCall() {
-        boardView.reCall();
+        boardView.setWhiteBoardReCall();
     }
 
     @Override

@@ -98,13 +98,10 @@ public class PointUtils {
     }
     
     /**
-     * Fills resource.points asynchronously; callers that read the list right away may see it
-     * partly filled, and types not listed leave it untouched.
+     * Fills resource.points with points along the shape and returns them; types not listed leave
+     * the list as it is.
      */
-    public static void getPointForRes(final ShapeResource resource) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
+    public static ArrayList<PointF> getPointForRes(final ShapeResource resource) {
                 // 101 矩形，104 文字，102 椭圆，103 直线
                 switch (resource.mType) {
                     case 101:
@@ -121,8 +118,7 @@ public class PointUtils {
                         getLinePointList(resource);
                         break;
                 }
-            }
-        }).start();
+        return resource.points;
     }
 
     /**

@@ -136,10 +136,85 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
     }
 
 
+    /**
+     * Also gives the board a page of that size to draw on, unless it has one.
+     */
     public void setLayout(int width, int height) {
         this.width = width;
         this.height = height;
         mRect.set(0, 0, width, height);
+        if (shapeMap == null && width > 0 && height > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            setShapeMap("", new ConcurrentHashMap<>(), new LinkedList<>(), new Canvas(bitmap), bitmap, new ConcurrentHashMap<>());
+        }
+    }
+
+    /**
+     * The server's answer to a shape this user sent: the shape sent under seqNo takes the
+     * server's element id.
+     */
+    public void changeElementId(String seqNo, int elementId) {
+        if (shapeMap == null) {
+            return;
+        }
+        for (ShapeResource res : shapeMap.values()) {
+            if (seqNo.equals(res.reqNo) && res.id != elementId) {
+                shapeMap.remove(res.id);
+                int index = shapeIds.indexOf(res.id);
+                if (index >= 0) {
+                    shapeIds.set(index, elementId);
+                }
+                res.id = elementId;
+                shapeMap.put(elementId, res);
+                return;
+            }
+        }
+    }
+
+    /**
+     * A shape drawn elsewhere: "add" draws it onto the page, "mod" replaces the shape of that id.
+     * Rectangles, ovals, lines and text span from the first point to the last.
+     */
+    public void drawRemoteView(int elementId, int type, ArrayList<PointF> points, WritablePaint paint, String text, boolean isMine, String operateType) {
+        if (shapeMap == null || points.isEmpty()) {
+            return;
+        }
+        ShapeResource res = new ShapeResource();
+        res.id = elementId;
+        res.mType = type;
+        res.mPaint = paint;
+        res.text = text;
+        res.isMe = isMine;
+        res.isComplete = true;
+        res.points.addAll(points);
+        res.mStartX = points.get(0).x;
+        res.mStartY = points.get(0).y;
+        res.mEndX = points.get(points.size() - 1).x;
+        res.mEndY = points.get(points.size() - 1).y;
+        ShapeResource old = shapeMap.put(elementId, res);
+        if (old == null) {
+            shapeIds.add(elementId);
+            sendDrawShape(res);
+        } else {
+            redraw();
+        }
+    }
+
+    public void deleteShapeById(int elementId) {
+        if (shapeMap != null && shapeMap.remove(elementId) != null) {
+            tempShapeMap.remove(elementId);
+            shapeIds.remove(Integer.valueOf(elementId));
+            redraw();
+        }
+    }
+
+    /** Rebuilds the page, on the draw thread where there is one. */
+    private void redraw() {
+        if (drawThread != null) {
+            drawThread.update();
+        } else {
+            updateBitmap();
+        }
     }
 
 

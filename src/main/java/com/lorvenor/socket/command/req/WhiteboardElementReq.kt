@@ -10,5 +10,7 @@ import com.lorvenor.socket.command.bean.SendElement
 data class WhiteboardElementReq(
     var operateType: String = "add",
     var elementId: Int = 0,
-    var element: SendElement = SendElement()
+    var element: SendElement = SendElement(),
+    var operateFlag: Int = 0,
+    var pagekey: String = ""
 )

@@ -1,5 +1,6 @@
 package com.lorvenor.live.view.whiteboard.shape;
 
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 
 import java.io.Serializable;
@@ -27,7 +28,7 @@ public class ShapeResource implements Serializable {
     /**
      * 画笔
      */
-    public WritablePaint mPaint;
+    public WritablePaint mPaint = new WritablePaint();
 
     /**
      * 矩形图形的开始坐标和结束坐标
@@ -43,7 +44,7 @@ public class ShapeResource implements Serializable {
     /**
      * 曲线、橡皮擦图形的路径
      */
-    public WritablePath mCurvePath;
+    public WritablePath mCurvePath = new WritablePath();
 
     /**
      * 多次折线的轨迹点集合
@@ -54,4 +55,13 @@ public class ShapeResource implements Serializable {
      * Defaults to an empty string rather than null.
      */
     public String reqNo = "";
+    /**
+     * Drawn by this user; still being drawn or finished; the part of a stroke last sent (1 first,
+     * 2 middle, 3 last, 0 whole); a pen's width at each point; a picture shape's image.
+     */
+    public boolean isMe;
+    public boolean isComplete;
+    public int operateFlag;
+    public ArrayList<Float> pressuresList = new ArrayList<>();
+    public transient Bitmap topicBitmap;
 }
