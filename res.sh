@@ -11,6 +11,8 @@ for f in $t/aar/*.aar; do
   a=${f%.aar}
   rm -rf $a && mkdir -p $a && unzip -qo $f -d $a
   [ -f $a/classes.jar ] && unzip -qo $a/classes.jar -d $t/classes
+  # material: the app uses only a class of it, and its resources need a newer aapt
+  [ "${a##*/}" = material ] && continue
   if [ -d $a/res ] && [ -n "$(ls -A $a/res)" ]; then
     # aapt reads ids only as <item type="id">, the older form of <id>
     find $a/res -name '*.xml' -path '*values*' -exec sed -i 's#<id name="\([^"]*\)"\( */\)>#<item type="id" name="\1"\2>#g; s#<id name="\([^"]*\)">\([^<]*\)</id>#<item type="id" name="\1">\2</item>#g' {} +

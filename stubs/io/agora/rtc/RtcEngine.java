@@ -11,6 +11,21 @@ import io.agora.rtc.video.VideoCanvas;
 
 public class RtcEngine {
 
+    public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
+        return new RtcEngine();
+    }
+
+    public static void destroy() {
+    }
+
+    public int joinChannel(String token, String channelName, String optionalInfo, int uid) {
+        return 0;
+    }
+
+    public int leaveChannel() {
+        return 0;
+    }
+
     public static SurfaceView CreateRendererView(Context context) {
         return new SurfaceView(context);
     }

@@ -6,8 +6,8 @@ import android.os.Bundle
 import com.lorvenor.beidou_android.base.BaseActivity
 import com.lorvenor.beidou_android.base.BaseApp
 import com.lorvenor.beidou_android.base.SP
-import com.lorvenor.beidou_android.login.LoginActivity
-import com.lorvenor.beidou_android.page.MainActivity
+import com.lorvenor.fuxi.FXLoginActivity
+import com.lorvenor.fuxi.FuxiMainActivity
 
 class Launcher : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,11 +33,11 @@ class Launcher : BaseActivity() {
         BaseApp.runOnDispatcherDelay(Runnable {
             // A blank token or a missing user both send the user to login. Only when both are
             // present does the main screen open.
-            if (SP.token.isNullOrBlank() || SP.user==null) {
-                this@Launcher.startActivity(Intent(this@Launcher, LoginActivity::class.java))
+            if (SP.getToken().isNullOrBlank() || SP.getUser()==null) {
+                this@Launcher.startActivity(Intent(this@Launcher, FXLoginActivity::class.java))
                 this@Launcher.finish()
             } else {
-                this@Launcher.startActivity(Intent(this@Launcher, MainActivity::class.java))
+                this@Launcher.startActivity(Intent(this@Launcher, FuxiMainActivity::class.java))
                 this@Launcher.finish()
             }
         }, 100)

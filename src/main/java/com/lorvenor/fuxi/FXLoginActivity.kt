@@ -19,7 +19,7 @@ import com.lorvenor.beidou_android.R
 import com.lorvenor.beidou_android.base.BaseActivity
 import com.lorvenor.beidou_android.base.BaseApplication
 import com.lorvenor.beidou_android.base.SP
-import com.lorvenor.beidou_android.page.H5Page
+import com.lorvenor.beidou_android.page.H5PageForLandscape
 import com.lorvenor.beidou_android.dialog.PageSingleBtnDialog
 import com.lorvenor.beidou_android.utils.InputFilterUtils
 import com.lorvenor.beidou_android.utils.StringUtils
@@ -36,8 +36,8 @@ class FXLoginActivity : BaseActivity(){
 
         // Prefills the saved phone and syncs the button state, since setText here runs before the
         // watcher is attached.
-        if (SP.loginPhone.isNotEmpty()){
-            findViewById<EditText>(R.id.etLoginInputPhone).setText(SP.loginPhone)
+        if (SP.getLoginPhone().isNotEmpty()){
+            findViewById<EditText>(R.id.etLoginInputPhone).setText(SP.getLoginPhone())
             checkCodeStatus()
         }
 
@@ -77,9 +77,9 @@ class FXLoginActivity : BaseActivity(){
             if (num < 5){
                 num++
             }else {
-                val version = BaseApplication.getAppVersionName() +"\n" +
+                val version = BaseApplication.appVersionName +"\n" +
                         "https://api.service.example" +"\n" +
-                        BaseApplication.getChannel()
+                        BaseApplication.channel
                 PageSingleBtnDialog.getInstance(this).setTitleText("Info").setContentText(version).setBtnListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // Resets the counter when the dialog button is pressed, so six more taps
@@ -115,12 +115,12 @@ class FXLoginActivity : BaseActivity(){
         // The shared API object is created and registered once with the configured app id, then
         // reused.
         if (BaseApplication.wxApi == null){
-            val wxAppId = SP.configInfo?.wx_app_id
+            val wxAppId = SP.getConfigInfo()?.wx_app_id
             BaseApplication.wxApi = WXAPIFactory.createWXAPI(this@FXLoginActivity,wxAppId,true)
             BaseApplication.wxApi?.registerApp(wxAppId)
         }
 
-        if (!BaseApplication.wxApi.isWXAppInstalled) {
+        if (!BaseApplication.wxApi!!.isWXAppInstalled) {
             ToastUtils.showSingleToast("您还未安装微信客户端,请安装后使用本功能")
             return
         }
@@ -148,15 +148,15 @@ class FXLoginActivity : BaseActivity(){
             val userProtocol = SpannableStringBuilder(protocol)
             userProtocol.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    val protocolIntent = Intent(this@FXLoginActivity, H5Page::class.java)
+                    val protocolIntent = Intent(this@FXLoginActivity, H5PageForLandscape::class.java)
                     // Index 0 opens the policy page and index 1 the privacy page; any further
                     // names open H5Page without a url.
                     if (index == 0) {
                         protocolIntent.putExtra("from-key", 14)
-                        protocolIntent.putExtra("url", SP.configInfo?.policy)
+                        protocolIntent.putExtra("url", SP.getConfigInfo()?.policy)
                     } else if (index == 1) {
                         protocolIntent.putExtra("from-key", 15)
-                        protocolIntent.putExtra("url", SP.configInfo?.privacy)
+                        protocolIntent.putExtra("url", SP.getConfigInfo()?.privacy)
                     }
                     startActivity(protocolIntent)
                 }

@@ -32,8 +32,7 @@ import com.lorvenor.beidou_android.bean.request.WXLoginBody
 import com.lorvenor.beidou_android.bean.response.RemoteResponse
 import com.lorvenor.beidou_android.event.IBus
 import com.lorvenor.beidou_android.page.EditUserInfoActivity
-import com.lorvenor.beidou_android.page.H5Page
-import com.lorvenor.beidou_android.page.MainActivity
+import com.lorvenor.beidou_android.page.H5PageForLandscape
 import com.lorvenor.beidou_android.dialog.BottomInfoDialog
 import com.lorvenor.beidou_android.utils.CountDownTimer
 import com.lorvenor.beidou_android.utils.LogUtils
@@ -68,10 +67,10 @@ class FXLoginForAuthActivity : BaseActivity() {
         if (SP.getLoginPhone().isNotEmpty() && SP.getLoginPhone() != phone) {
             CountDownTimer.sLoginCountDownTimer = null
         }
-        // Same null-to-"null" conversion as phone; the isNotEmpty checks below only see an empty
-        // token if the caller put an empty string.
-        access_token = intent.getStringExtra("access_token").toString()
-        openid = intent.getStringExtra("openid").toString()
+        // Without these extras (a phone login) both stay empty, so the checks below take the phone
+        // path; BindWXActivity hands both on for a bind.
+        access_token = intent.getStringExtra("access_token") ?: ""
+        openid = intent.getStringExtra("openid") ?: ""
         SP.setLoginPhone(phone)
         // The false argument appears to resume any existing countdown without starting a new one;
         // obtainCodeSuccess passes true once a code has been requested.
@@ -115,12 +114,12 @@ class FXLoginForAuthActivity : BaseActivity() {
                 ToastUtils.showSingleToast("请勾选《52数学思维用户协议》")
                 return@setOnClickListener
             }
-            getLoadingView().showDialog()
+            loadingView.showDialog()
             if (StringUtils.isNotEmpty(access_token) && StringUtils.isNotEmpty(openid)) {
                 val wxLoginBody = WXLoginBody(phone, codeText, openid, access_token)
                 getAPI().wxBind(wxLoginBody).enqueue(mCallback { result ->
                     LogUtils.d("zcl", "wxBind")
-                    getLoadingView().dismissDialog()
+                    loadingView.dismissDialog()
                     if (result.code != 0) {
                         if (StringUtils.isNotEmpty(result.msg)) {
                             // The split uses the full-width comma; a message with several such
@@ -158,7 +157,7 @@ class FXLoginForAuthActivity : BaseActivity() {
                             if ("FXHD" == "HOHODRAW") {
                                 startActivity(Intent(this, FuxiMainActivity::class.java))
                             } else {
-                                startActivity(Intent(this, MainActivity::class.java))
+                                startActivity(Intent(this, FuxiMainActivity::class.java))
                             }
                         }
                         finish()
@@ -168,7 +167,7 @@ class FXLoginForAuthActivity : BaseActivity() {
                 val requestBody = LoginForPhoneRequestBody(phone, codeText)
                 getAPI().loginForPhone(requestBody).enqueue(mCallback { result ->
                     LogUtils.d("zcl", "loginForPhone")
-                    getLoadingView().dismissDialog()
+                    loadingView.dismissDialog()
                     if (result.code != 0) {
                         ToastUtils.showSingleToast(result.msg)
                         vw<MNPasswordEditText>(R.id.vcLoginInputCode).setText("") // 清空验证码
@@ -319,7 +318,7 @@ class FXLoginForAuthActivity : BaseActivity() {
             object : ClickableSpan() {
                 // 可以点击的内容
                 override fun onClick(widget: View) {
-                    val data = Intent(this@FXLoginForAuthActivity, H5Page::class.java)
+                    val data = Intent(this@FXLoginForAuthActivity, H5PageForLandscape::class.java)
                     // The value 14 is the code H5Page reads under "from-key".
                     data.putExtra("from-key", 14)
                     // If the config is missing, the url extra is null.

@@ -28,7 +28,6 @@ import com.lorvenor.beidou_android.bean.login.User
 import com.lorvenor.beidou_android.bean.request.LoginForPwdRequestBody
 import com.lorvenor.beidou_android.bean.response.LoginResponseModel
 import com.lorvenor.beidou_android.bean.response.ResultModel
-import com.lorvenor.beidou_android.page.H5Page
 import com.lorvenor.beidou_android.page.H5PageForLandscape
 import com.lorvenor.beidou_android.utils.InputFilterUtils
 import com.lorvenor.beidou_android.utils.MD5Utils
@@ -52,7 +51,7 @@ class FXLoginForPasswordActivity : BaseActivity() {
     private fun initView() {
         userProtocol()
         findViewById<TextView>(R.id.tv_retrieve_password).setOnClickListener {
-            val intent = Intent(this, H5Page::class.java)
+            val intent = Intent(this, H5PageForLandscape::class.java)
             intent.putExtra("from-key", 102)
             intent.putExtra("url", SP.getConfigInfo()?.retrievePassword)
             startActivity(intent)
@@ -77,7 +76,7 @@ class FXLoginForPasswordActivity : BaseActivity() {
             val pwd = MD5Utils.stringToMD5(password)
 
             val body = LoginForPwdRequestBody(account, pwd)
-            getAPI().loginForPwd(body).enqueue(mCallback { model: ResultModel<LoginResponseModel> ->
+            getAPI().loginForPwd(body).enqueue(mCallback { model: ResultModel ->
                 loadingView.dismissDialog()
                 if (model.code != 0) {
                     ToastUtils.showSingleToast(model.msg)

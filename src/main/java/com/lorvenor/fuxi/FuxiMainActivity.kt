@@ -54,7 +54,6 @@ import com.lorvenor.beidou_android.event.js2native.LoginStatusEvent
 import com.lorvenor.beidou_android.event.js2native.ObtainRtmEventNew
 import com.lorvenor.beidou_android.event.js2native.VideoPlayEvent
 import com.lorvenor.beidou_android.interf.EventInterface
-import com.lorvenor.beidou_android.login.LoginActivity
 import com.lorvenor.beidou_android.page.ScreenCodeActivity
 import com.lorvenor.beidou_android.page.fragment.CourseFragment
 import com.lorvenor.beidou_android.page.fragment.H5BaseFragment
@@ -336,7 +335,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
                     if ("FXHD" == "HOHODRAW") {
                         Router.newIntent(this).to(FXLoginActivity::class.java).launch(true)
                     } else {
-                        Router.newIntent(this).to(LoginActivity::class.java).launch(true)
+                        Router.newIntent(this).to(FXLoginActivity::class.java).launch(true)
                     }
                     finish()
                 } else if (loginStatusEvent.type == 4) {
@@ -344,7 +343,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
                     if ("FXHD" == "HOHODRAW") {
                         Router.newIntent(this).to(FXLoginActivity::class.java).launch(true)
                     } else {
-                        Router.newIntent(this).to(LoginActivity::class.java).launch(true)
+                        Router.newIntent(this).to(FXLoginActivity::class.java).launch(true)
                     }
                     finish()
                 }
@@ -526,7 +525,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
     //开通直播
     private fun setupLive(classModel: ClassModel) {
         if (StringUtils.isNotEmpty(classModel.lessonId) && StringUtils.isNotEmpty(classModel.classId)) {
-            getAPI().getRtm(classModel.clazzId).enqueue(mCallback(SetupLiveCallback(classModel)))
+            getAPI().getRtm(classModel.clazzId).enqueue(mCallback(JoinClassRtmHandler(classModel)))
         }
     }
     //开通直播视频
@@ -719,7 +718,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
                     )
                 oss.asyncPutObject(
                     put,
-                    UpdateImageCallback(this)
+                    OssUploadCallback(this)
                 )
             }
         } catch (e: FileNotFoundException) {
@@ -875,7 +874,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
     inner class DownloadTool
     constructor(downloadId: Long, val apk: File, callback: (DownloadTool) -> Unit) {
         private val downloadManager: DownloadManager =
-            BaseApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            BaseApplication.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
         var current: Int = 0
         var size: Int = -1

@@ -18,14 +18,14 @@ class HeadImageUpdateRunnable(private val activity: FuxiMainActivity, private va
     override fun run() {
         // When no user is saved, the null user is written back and the read-back check fails, so
         // no image is loaded.
-        val user = SP.user
+        val user = SP.getUser()
         user?.headimgurl = url.element
-        SP.user = user
+        SP.setUser(user)
         // The user is read back after saving, so the avatar only shows once the new address is
         // stored.
-        val userCheck = SP.user
+        val userCheck = SP.getUser()
         if (StringUtils.isNotEmpty(userCheck?.headimgurl)) {
-            Glide.with(activity).load(SP.user?.headimgurl)
+            Glide.with(activity).load(SP.getUser()?.headimgurl)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(activity.findViewById<ImageView>(R.id.iv_my_centre))
         }

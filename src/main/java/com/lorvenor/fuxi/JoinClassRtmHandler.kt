@@ -22,10 +22,10 @@ class JoinClassRtmHandler(private val joinClassModel: ClassModel) :
         if (it.code == 0 && StringUtils.isNotEmpty(it.data.host)) {
             // The RTM info is saved before the channel screen starts, so the saved value is
             // already there when that screen opens.
-            SP.rtm = it.data
+            SP.setRtm(it.data)
             // The application context is used instead of an activity, so the launch does not
             // depend on any screen still being alive.
-            ChannelActivity.startMyself(BaseApplication.getInstance() as Context,
+            ChannelActivity.startMyself(BaseApplication.instance as Context,
                 joinClassModel.clazzId.toLong(), joinClassModel.lessonId.toLong(), "0", joinClassModel.lessonName,"")
         } else {
             ToastUtils.showSingleToast(R.string.class_offline)

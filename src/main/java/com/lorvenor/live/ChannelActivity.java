@@ -32,7 +32,7 @@ import com.lorvenor.beidou_android.base.SP;
 import com.lorvenor.beidou_android.bean.login.User;
 import com.lorvenor.beidou_android.bean.response.RtmInfoModel;
 import com.lorvenor.beidou_android.dialog.CooperAlertDialog;
-import com.lorvenor.beidou_android.page.MainActivity;
+import com.lorvenor.fuxi.FuxiMainActivity;
 import com.lorvenor.beidou_android.utils.LogUtils;
 import com.lorvenor.beidou_android.utils.NetWorkUtils;
 import com.lorvenor.beidou_android.utils.StringUtils;
@@ -826,7 +826,7 @@ public class ChannelActivity extends AppCompatActivity {
         getSupportFragmentManager().getFragments().clear();
         mFragment = null;
         // Returns to MainActivity explicitly instead of relying on the back stack.
-        startActivity(new Intent(ChannelActivity.this, MainActivity.class));
+        startActivity(new Intent(ChannelActivity.this, FuxiMainActivity.class));
         finish();
     }
 

@@ -1,6 +1,7 @@
 package com.lorvenor.beidou_android.base
 
 import android.os.Bundle
+import android.view.View
 import android.view.Window
 
 import androidx.appcompat.app.AppCompatActivity
@@ -72,6 +73,9 @@ open class BaseActivity : AppCompatActivity() {
             BusProvider.getBus().unregister(this)
         }
     }
+
+    /** The view of that id, typed as the caller expects. */
+    fun <T : View> vw(id: Int): T = findViewById(id)
 
     public fun showLoading() {
         loadingView.showDialog()

@@ -26,6 +26,7 @@ import com.lorvenor.beidou_android.utils.DeviceUtils
 import com.lorvenor.beidou_android.utils.LogUtils
 import com.lorvenor.beidou_android.utils.NetWorkUtils
 import com.lorvenor.live.utils.DensityUtil
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
@@ -126,6 +127,8 @@ class BaseApplication : Application() {
         lateinit var user: User
         var appVersion = 0
         var appVersionName = ""
+        /** WeChat's API, made with the configured app id when the user first logs in with WeChat. */
+        var wxApi: IWXAPI? = null
 
         // 文件夹
         val baseDirectory = File(

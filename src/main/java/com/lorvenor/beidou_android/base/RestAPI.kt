@@ -8,6 +8,7 @@ import com.lorvenor.beidou_android.bean.request.LoginForPwdRequestBody
 import com.lorvenor.beidou_android.bean.request.RefreshTokenRequestBody
 import com.lorvenor.beidou_android.bean.request.RegisterRequestBody
 import com.lorvenor.beidou_android.bean.request.SaveProgressBody
+import com.lorvenor.beidou_android.bean.request.WXLoginBody
 import com.lorvenor.beidou_android.bean.response.AgoraConfigModel
 import com.lorvenor.beidou_android.bean.response.ConfigInfoRspModel
 import com.lorvenor.beidou_android.bean.response.LoginModel
@@ -44,7 +45,7 @@ interface RestAPI {
 
     //登录
     @POST("api/login/normal_login")
-    fun loginForPwd(@Body body: LoginForPwdRequestBody):Call<LoginModel>
+    fun loginForPwd(@Body body: LoginForPwdRequestBody):Call<ResultModel>
 
     //注册
     @POST("api/login/normal_register")
@@ -87,6 +88,18 @@ interface RestAPI {
     //获取oss数据
     @POST("api/oss/sts")
     fun ossConfig():Call<OSSConfigInfo>
+
+    //微信登录
+    @POST("api/login/wx_login")
+    fun wxLogin(@Query("code") code: String): Call<JsonObject>
+
+    //微信绑定手机号并登录
+    @POST("api/login/wx_bind")
+    fun wxBind(@Body body: WXLoginBody): Call<ResultModel>
+
+    //已登录用户绑定微信
+    @POST("api/login/wx_member_bind")
+    fun wxMemberBind(@Query("code") code: String): Call<JsonObject>
 
     //检查更新
     @POST("/api/app/check_update")

@@ -39,6 +39,25 @@ object SP {
         return BaseApplication.sharedPreference().getString("refreshToken", "").toString()
     }
 
+    /**
+     * The phone number and the account last used to log in, to fill the login screens.
+     */
+    fun setLoginPhone(phone: String) {
+        BaseApplication.sharedPreference().edit().putString("loginPhone", phone).commit()
+    }
+
+    fun getLoginPhone(): String {
+        return BaseApplication.sharedPreference().getString("loginPhone", "").toString()
+    }
+
+    fun setLoginAccount(account: String) {
+        BaseApplication.sharedPreference().edit().putString("loginAccount", account).commit()
+    }
+
+    fun getLoginAccount(): String {
+        return BaseApplication.sharedPreference().getString("loginAccount", "").toString()
+    }
+
     fun setAgoraAppId(appId: String) {
         BaseApplication.sharedPreference().edit().putString("agoraAppId", appId).commit()
     }

@@ -17,6 +17,8 @@ import com.lorvenor.beidou_android.dialog.BottomInfoDialog
 import com.lorvenor.beidou_android.dialog.PageSingleBtnDialog
 import com.lorvenor.beidou_android.utils.StringUtils
 import com.lorvenor.beidou_android.utils.ToastUtils
+import com.lorvenor.fuxi.FXLoginActivity
+import com.lorvenor.fuxi.FXLoginForAuthActivity
 
 /**
  * Collects a phone number to bind a WeChat account that has no linked phone, passing the WeChat
@@ -62,7 +64,7 @@ class BindWXActivity : BaseActivity() {
                 getAPI().getAuthCode(AuthRequestBody(phone, "wx_bind")).enqueue(mCallback {
                     if (it.code == 0) {
                         startActivity(
-                            Intent(this, LoginForAuthActivity::class.java)
+                            Intent(this, FXLoginForAuthActivity::class.java)
                                 .putExtra("phone", phone)
                                 .putExtra("access_token", access_token)
                                 .putExtra("openid", openid)
@@ -95,7 +97,7 @@ class BindWXActivity : BaseActivity() {
             // dialog button resets the count to zero.
             if(num<5) num++
             else{
-                val info = "${BaseApplication.getAppVersionName()}\nhttps://api.app-server.example\n${BaseApplication.getChannel()}"
+                val info = "${BaseApplication.appVersionName}\nhttps://api.app-server.example\n${BaseApplication.channel}"
                 PageSingleBtnDialog.getInstance(this)
                     .setTitleText("Info")
                     .setContentText(info)
@@ -127,7 +129,7 @@ class BindWXActivity : BaseActivity() {
         super.onBackPressed()
         // Back returns to the login page explicitly, since the WeChat entry screen that opened
         // this one has already finished.
-        startActivity(Intent(this,LoginActivity::class.java))
+        startActivity(Intent(this,FXLoginActivity::class.java))
         finish()
     }
 

@@ -12,7 +12,7 @@ import com.lorvenor.beidou_android.bean.request.LoginForPhoneRequestBody
 import com.lorvenor.beidou_android.bean.response.RemoteResponse
 import com.lorvenor.beidou_android.event.IBus
 import com.lorvenor.beidou_android.page.EditUserInfoActivity
-import com.lorvenor.beidou_android.page.MainActivity
+import com.lorvenor.fuxi.FuxiMainActivity
 import com.lorvenor.beidou_android.utils.CountDownTimer
 import com.lorvenor.beidou_android.utils.Resource
 import com.lorvenor.beidou_android.utils.StringUtils
@@ -70,16 +70,16 @@ class LoginForAuthActivity : BaseActivity() {
                     val data = it.data
                     // Tokens and user are stored before navigation so the next screen can read
                     // them from SP.
-                    SP.token = data.access_token
-                    SP.user = data.member as User
-                    SP.refreshToken = data.refresh_token
-                    SP.rtm = data.rtm
+                    SP.setToken(data.access_token)
+                    SP.setUser(data.member as User)
+                    SP.setRefreshToken(data.refresh_token)
+                    SP.setRtm(data.rtm)
                     // An is_new_member of 1 sends the user to fill in their profile first; any
                     // other value goes straight to MainActivity.
                     if (data.is_new_member == 1)
                         startActivity(Intent(this@LoginForAuthActivity, EditUserInfoActivity::class.java))
                     else
-                        startActivity(Intent(this@LoginForAuthActivity, MainActivity::class.java))
+                        startActivity(Intent(this@LoginForAuthActivity, FuxiMainActivity::class.java))
                     finish()
                 })
             }

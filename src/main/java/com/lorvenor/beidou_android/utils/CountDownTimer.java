@@ -9,7 +9,7 @@ import com.lorvenor.beidou_android.event.js2native.ObtainCodeEvent;
 
 public class CountDownTimer extends android.os.CountDownTimer{
 
-    private static com.lorvenor.beidou_android.utils.CountDownTimer sLoginCountDownTimer;
+    public static com.lorvenor.beidou_android.utils.CountDownTimer sLoginCountDownTimer;
 
     private Button mButton;
     private long countDownInterval = 0;

@@ -14,6 +14,10 @@ data class ConfigInfo(
     var order: String = "",
     var smallClass: String = "",
     var improveInfo: String = "",
+    var policy: String = "",
+    var privacy: String = "",
+    var retrievePassword: String = "",
+    var wx_app_id: String = "",
     var header:ConfigInfoReqBody =  ConfigInfoReqBody(),
     var rtm:RtmGateWayDataIpModel = RtmGateWayDataIpModel(),
 )

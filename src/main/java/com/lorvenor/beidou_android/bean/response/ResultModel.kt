@@ -6,6 +6,7 @@ package com.lorvenor.beidou_android.bean.response
 data class ResultModel(
 
     var code: Int = 0,
+    var msg: String = "",
 
     var data: LoginResponseModel = LoginResponseModel()
 

@@ -14,11 +14,10 @@ import com.lorvenor.beidou_android.bean.response.WXBindInfo
 import com.lorvenor.beidou_android.event.BusProvider
 import com.lorvenor.beidou_android.event.js2native.CommonEvent
 import com.lorvenor.beidou_android.login.BindWXActivity
-import com.lorvenor.beidou_android.login.LoginActivity
 import com.lorvenor.beidou_android.page.EditUserInfoActivity
-import com.lorvenor.beidou_android.page.MainActivity
 import com.lorvenor.beidou_android.utils.LogUtils
 import com.lorvenor.beidou_android.utils.ToastUtils
+import com.lorvenor.fuxi.FXLoginActivity
 import com.lorvenor.fuxi.FuxiMainActivity
 import com.lorvenor.socket.utils.JSONUtils
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -39,12 +38,12 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
         setContentView(com.lorvenor.beidou_android.hohodraw.R.layout.activity_wx_entry)
         // Must run after setContentView, since onResp may touch loadingView and start other
         // screens synchronously.
-        BaseApplication.wxApi.handleIntent(intent, this)
+        BaseApplication.wxApi?.handleIntent(intent, this)
         findViewById<TextView>(R.id.tv_close).setOnClickListener {
             // When this is the only activity in the task, finishing alone would leave the app with
             // no screen, so the login page is opened first.
             if (isTaskRoot) {
-                startActivity(Intent(this,LoginActivity::class.java))
+                startActivity(Intent(this,FXLoginActivity::class.java))
             }
             finish()
         }
@@ -65,7 +64,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
             loadingView.showDialog()
             // A stored refresh token means the user is already signed in, so the auth code binds
             // WeChat to that account instead of logging in.
-            if (!SP.refreshToken.isNullOrEmpty()) {
+            if (!SP.getRefreshToken().isNullOrEmpty()) {
                 getAPI().wxMemberBind(baseResp.code).enqueue(mCallback {
                     val code = it["code"]
                     // Code 0 is success; other codes show the server's msg when present, else a
@@ -106,12 +105,12 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                         // screen open with the loading dialog already dismissed.
                         if (result.code == 0) {
                             result.data.apply {
-                                SP.Token = this.access_token
-                                LogUtils.d("zcl", SP.Token.toString())
+                                SP.setToken(this.access_token)
+                                LogUtils.d("zcl", SP.getToken())
                                 // This cast throws if member is null or not a User.
-                                SP.user =this.member as User
-                                SP.refreshToken = this.refresh_token
-                                SP.rtm = this.rtm
+                                SP.setUser(this.member as User)
+                                SP.setRefreshToken(this.refresh_token)
+                                SP.setRtm(this.rtm)
                                 // New members are sent to fill in their profile before reaching a
                                 // main screen.
                                 if(this.is_new_member == 1) {
@@ -130,7 +129,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                                 }else{
                                     val mainIntent = Intent(
                                         this@WXEntryActivity,
-                                        MainActivity::class.java
+                                        FuxiMainActivity::class.java
                                     )
                                     startActivity(mainIntent)
                                 }
