@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -29,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ClassServer {
 
+    private static final Gson GSON = new Gson();
     private final ServerSocket server;
     private final Map<String, ClassRoom> classes = new ConcurrentHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
@@ -97,7 +97,7 @@ public class ClassServer {
                     int length = (head[0] & 0xff) | (head[1] & 0xff) << 8 | (head[2] & 0xff) << 16 | (head[3] & 0xff) << 24;
                     byte[] body = new byte[length];
                     in.readFully(body);
-                    handle(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+                    handle(GSON.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class));
                 }
             } catch (IOException | RuntimeException e) {
                 close();
@@ -125,7 +125,7 @@ public class ClassServer {
             frame.addProperty("cmdVer", "v1");
             frame.addProperty("devType", "server");
             frame.add("json", json);
-            byte[] body = new Gson().toJson(frame).getBytes(StandardCharsets.UTF_8);
+            byte[] body = GSON.toJson(frame).getBytes(StandardCharsets.UTF_8);
             try {
                 OutputStream out = socket.getOutputStream();
                 out.write(new byte[]{(byte) body.length, (byte) (body.length >> 8), (byte) (body.length >> 16), (byte) (body.length >> 24)});
@@ -151,7 +151,7 @@ public class ClassServer {
             JsonElement raw = frame.get("json");
             JsonObject json = raw != null && raw.isJsonObject() ? raw.getAsJsonObject()
                     : raw != null && raw.isJsonPrimitive() && raw.getAsString().startsWith("{")
-                    ? JsonParser.parseString(raw.getAsString()).getAsJsonObject() : new JsonObject();
+                    ? GSON.fromJson(raw.getAsString(), JsonObject.class) : new JsonObject();
             if (cType.equals("CID_Login_Req")) {
                 login(frame.get("classId").getAsString(), frame.get("userId").getAsString(), json, seqNo);
                 return;
