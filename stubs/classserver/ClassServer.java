@@ -32,6 +32,8 @@ public class ClassServer {
     private final ServerSocket server;
     private final Map<String, ClassRoom> classes = new ConcurrentHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
+    /** When each user's client was last heard to beat. */
+    private final Map<String, Long> heartbeats = new ConcurrentHashMap<>();
 
     public ClassServer(int port) throws IOException {
         server = new ServerSocket();
@@ -57,6 +59,11 @@ public class ClassServer {
 
     public int port() {
         return server.getLocalPort();
+    }
+
+    /** When the user's client last beat, or null. */
+    public Long lastHeartbeat(String userId) {
+        return heartbeats.get(userId);
     }
 
     /** Closes the server and every connection: the class is gone until a new one starts. */
@@ -161,6 +168,7 @@ public class ClassServer {
             }
             switch (cType) {
                 case "CID_HB_Req":
+                    heartbeats.put(userId, System.currentTimeMillis());
                     send("CID_HB_Rsp", userId, seqNo, new JsonObject());
                     break;
                 case "CID_C_Snapshot_Req":

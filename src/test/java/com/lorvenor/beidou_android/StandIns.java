@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import classserver.ClassServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,21 +18,48 @@ import static org.robolectric.Shadows.shadowOf;
  * answers on the main thread as they do on a device.
  */
 public class StandIns {
-    public static final int CLASS_PORT = 9090;
-
     private static BackendServer backend;
     private static int backendPort;
+    private static ClassServer classServer;
+    private static int classPort;
 
     public static synchronized BackendServer backend() throws IOException {
         System.setProperty("java.vm.name", "Dalvik");
+        if (classServer == null) {
+            classServer();
+        }
         if (backend == null) {
-            backend = new BackendServer(backendPort, "127.0.0.1", CLASS_PORT);
+            backend = new BackendServer(backendPort, "127.0.0.1", classPort);
             backend.start();
             backendPort = backend.port();
             System.setProperty("restapi.base_url", backend.baseUrl());
             System.setProperty("courseware.base_url", backend.baseUrl());
         }
         return backend;
+    }
+
+    public static synchronized ClassServer classServer() throws IOException {
+        if (classServer == null) {
+            classServer = new ClassServer(classPort);
+            classServer.start();
+            classPort = classServer.port();
+        }
+        return classServer;
+    }
+
+    /** The class server while it runs, else null. */
+    public static ClassServer classServerOrNull() {
+        return classServer;
+    }
+
+    public static int classPort() {
+        return classPort;
+    }
+
+    /** Stops the class server; the next classServer() starts it again on the same port. */
+    public static synchronized void stopClassServer() throws IOException {
+        classServer.stop();
+        classServer = null;
     }
 
     /** Stops the backend; the next backend() starts it again on the same port. */

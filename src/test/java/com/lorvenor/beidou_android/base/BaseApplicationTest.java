@@ -35,7 +35,7 @@ public class BaseApplicationTest {
         assertEquals("3", config.getHeader().getVersion());
         RtmGateWayDataIpModel rtm = SP.INSTANCE.getRtm();
         assertEquals("127.0.0.1", rtm.getHost());
-        assertEquals(StandIns.CLASS_PORT, rtm.getPort());
+        assertEquals(StandIns.classPort(), rtm.getPort());
     }
 
     @Test
