@@ -3,6 +3,7 @@ package com.lorvenor.beidou_android;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -68,11 +69,14 @@ public class StandIns {
         backend = null;
     }
 
-    /** Runs the main looper, where the app's answers arrive, until done or the time is up. */
+    /**
+     * Runs the main looper, where the app's answers arrive, until done or the time is up; the
+     * looper's clock moves on with the time waited.
+     */
     public static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
