@@ -14,6 +14,25 @@ import java.net.URL;
 public class FileUtils {
 
     /**
+     * Makes the folder, and the folders above it, where missing; answers the folder.
+     */
+    public static File createFolder(File folder) {
+        folder.mkdirs();
+        return folder;
+    }
+
+    /**
+     * Makes the empty file where missing.
+     */
+    public static void createFile(String path) {
+        try {
+            new File(path).createNewFile();
+        } catch (IOException e) {
+            LogUtils.d("FileUtils", "could not make " + path + ": " + e);
+        }
+    }
+
+    /**
      * Deletes the folder and all it holds.
      */
     public static void deleteDirectory(String path) {
