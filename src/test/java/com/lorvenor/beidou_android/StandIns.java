@@ -1,6 +1,14 @@
 package com.lorvenor.beidou_android;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.lorvenor.socket.service.SocketService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -61,6 +69,14 @@ public class StandIns {
     public static synchronized void stopClassServer() throws IOException {
         classServer.stop();
         classServer = null;
+    }
+
+    /** Binds the class server's service for the screen about to start, as Android would. */
+    public static ServiceController<SocketService> socketService() {
+        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SocketService.class), service.get().onBind(new Intent()));
+        return service;
     }
 
     /** Stops the backend; the next backend() starts it again on the same port. */

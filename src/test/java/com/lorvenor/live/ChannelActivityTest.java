@@ -1,7 +1,6 @@
 package com.lorvenor.live;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -73,10 +72,7 @@ public class ChannelActivityTest {
     /** The teacher in class classId, then the app joining it as ChannelActivity.startMyself does. */
     private ChannelActivity join(long classId) throws Exception {
         teacher = new ClassClient(StandIns.classPort(), classId + "", "1", "2");
-        // the system binds the class server service, as Android would
-        service = Robolectric.buildService(SocketService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SocketService.class), service.get().onBind(new Intent()));
+        service = StandIns.socketService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
                 .putExtra("extra_subject_id", classId).putExtra("extra_lesson_id", 41L)
                 .putExtra("extra_subject_role", "0").putExtra("extra_subject_name", "数学");

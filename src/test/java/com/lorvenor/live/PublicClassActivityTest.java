@@ -1,6 +1,5 @@
 package com.lorvenor.live;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -59,9 +58,7 @@ public class PublicClassActivityTest {
     /** A classmate in class classId, then the app opening it as PublicClassActivity.startMyself does. */
     private PublicClassActivity open(long classId) throws Exception {
         classmate = new ClassClient(StandIns.classPort(), classId + "", "3002", "1");
-        service = Robolectric.buildService(SocketService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SocketService.class), service.get().onBind(new Intent()));
+        service = StandIns.socketService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicClassActivity.class)
                 .putExtra("extra_subject_id", classId).putExtra("extra_lesson_id", 51L).putExtra("extra_subject_name", "公开课");
         controller = Robolectric.buildActivity(PublicClassActivity.class, intent).setup();
