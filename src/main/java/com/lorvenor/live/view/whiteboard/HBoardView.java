@@ -546,7 +546,6 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                     type = "oval";
                     break;
                 case 100:
-                    points.clear();
                     type = "pen";
                     break;
                 default:
