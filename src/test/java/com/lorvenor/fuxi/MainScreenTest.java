@@ -2,11 +2,16 @@ package com.lorvenor.fuxi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lorvenor.beidou_android.Launcher;
 import com.lorvenor.beidou_android.R;
 import com.lorvenor.beidou_android.StandIns;
@@ -28,14 +33,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -209,5 +222,59 @@ public class MainScreenTest {
             System.setSecurityManager(system);
         }
         assertTrue(main.isFinishing());
+    }
+
+    /** A PNG that the backend's object store serves: the URL of its bytes, stored as an upload would. */
+    private static String served(byte[] png) throws Exception {
+        HttpURLConnection sts = (HttpURLConnection) new URL(backend.baseUrl() + "api/oss/sts").openConnection();
+        String token;
+        try (InputStream in = sts.getInputStream()) {
+            token = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class).get("SecurityToken").getAsString();
+        }
+        String url = backend.baseUrl() + "app/picture.png";
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("x-oss-security-token", token);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(png);
+        }
+        assertEquals(200, put.getResponseCode());
+        return url;
+    }
+
+    @Test
+    public void savedImageBecomesAPictureOfTheDevice() throws Exception {
+        FuxiMainActivity main = main();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        new JsBridge().postMessage(10020, "{\"image\":\"" + served(png.toByteArray()) + "\"}");
+        StandIns.idleUntil(() -> "图片已保存".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+        assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
+        try (Cursor rows = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, null, null, null)) {
+            assertTrue(rows.moveToLast());
+            Uri picture = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
+            try (InputStream in = main.getContentResolver().openInputStream(picture)) {
+                assertArrayEquals(png.toByteArray(), in.readAllBytes());
+            }
+        }
+    }
+
+    @Test
+    public void fileLinkOpensInAViewerAndAnEmptyOneIsNoData() throws Exception {
+        FuxiMainActivity main = main();
+        String url = backend.baseUrl() + "app/lesson.pdf";
+        new JsBridge().postMessage(10037, "{\"type\":\"pdf\",\"name\":\"lesson\",\"url\":\"" + url + "\"}");
+        StandIns.idleUntil(() -> false, 300);
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(url, view.getDataString());
+
+        shadowOf(main).clearNextStartedActivities();
+        new JsBridge().postMessage(10037, "{\"url\":\"\"}");
+        StandIns.idleUntil(() -> false, 300);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
     }
 }

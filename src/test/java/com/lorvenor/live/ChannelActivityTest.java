@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorvenor.beidou_android.R;
 import com.lorvenor.beidou_android.StandIns;
@@ -163,6 +164,16 @@ public class ChannelActivityTest {
     @Test
     public void classEndReturnsToTheMainScreen() throws Exception {
         ChannelActivity activity = join(33);
+        JsonObject like = new JsonObject();
+        like.addProperty("userId", "2001");
+        like.addProperty("like", 1);
+        JsonArray likes = new JsonArray();
+        likes.add(like);
+        JsonObject likeIncr = new JsonObject();
+        likeIncr.add("list", likes);
+        teacher.send("CID_Like_Incr_Ntf", likeIncr);
+        StandIns.idleUntil(() -> activity.fd != null, 10000);
+        assertNotNull(activity.fd);
         teacher.send("CID_C_End_Ntf", new JsonObject());
         StandIns.idleUntil(activity::isFinishing, 10000);
         assertTrue(activity.isFinishing());
