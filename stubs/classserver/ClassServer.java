@@ -3,8 +3,9 @@
 // UTF-8 JSON: {cType, classId, userId, seqNo, retCode, json}). It answers login, heartbeat,
 // snapshot, board info and chat pull, keeps each class's users, chat and whiteboard, and relays
 // chat, whiteboard, mic and hand-up commands, and any notification (*_Ntf) that a client such as
-// the teacher's console sends, to the other clients of the class. It is no classroom service: no
-// video, no PPT, no recording. Run alone: java classserver.ClassServer [port].
+// the teacher's console sends, to the other clients of the class. It keeps the likes and the
+// teacher's mic states that it relays, and tells the class when a member leaves. It is no
+// classroom service: no video, no PPT, no recording. Run alone: java classserver.ClassServer [port].
 package classserver;
 
 import com.google.gson.Gson;
@@ -113,8 +114,8 @@ public class ClassServer {
 
         void close() {
             clients.remove(this);
-            if (room != null) {
-                room.users.remove(userId);
+            if (room != null && room.users.remove(userId) != null) {
+                broadcast("CID_Mic_List_Update_Ntf", userId, micList(), true);
             }
             try {
                 socket.close();
@@ -197,7 +198,7 @@ public class ClassServer {
                     msg.addProperty("content", json.get("content").getAsString());
                     msg.addProperty("sendTime", String.valueOf(System.currentTimeMillis()));
                     msg.addProperty("msgState", 1);
-                    msg.add("userInfo", room.users.getOrDefault(userId, new JsonObject()));
+                    msg.add("userInfo", room.users.getOrDefault(userId, teacher() ? room.teacher : new JsonObject()));
                     room.chat.add(msg);
                     broadcast("CID_Chat_Msg_Ntf", userId, msg, false);
                     break;
@@ -228,6 +229,18 @@ public class ClassServer {
                             room.grant = "on".equals(json.get("operateType").getAsString()) ? json.get("grantUserId").getAsString() : "";
                         } else if (cType.equals("CID_Race_Question_Ntf")) {
                             room.raceAnswered = false;
+                        } else if (cType.equals("CID_Like_Incr_Ntf")) {
+                            for (JsonElement like : json.getAsJsonArray("list")) {
+                                JsonObject change = new JsonObject();
+                                change.add("like", like.getAsJsonObject().get("like"));
+                                keepMic(like.getAsJsonObject().get("userId"), change);
+                            }
+                        } else if (cType.equals("CID_Mic_List_Update_Ntf") && teacher()) {
+                            for (JsonElement user : json.getAsJsonArray("list")) {
+                                if (user.getAsJsonObject().has("mic")) {
+                                    keepMic(user.getAsJsonObject().get("userId"), user.getAsJsonObject().getAsJsonObject("mic"));
+                                }
+                            }
                         }
                         broadcast(cType, userId, json, true);
                     }
@@ -268,6 +281,20 @@ public class ClassServer {
             rsp.add("teacherInfo", room.teacher != null ? room.teacher : user);
             send("CID_Login_Rsp", userId, seqNo, rsp);
             broadcast("CID_Mic_List_Update_Ntf", userId, micList(), false);
+        }
+
+        boolean teacher() {
+            return room.teacher != null && room.teacher.get("userId").getAsString().equals(userId);
+        }
+
+        /** Merges the change into the kept mic state of the class's member; anyone else is skipped. */
+        void keepMic(JsonElement memberId, JsonObject change) {
+            JsonObject user = memberId == null ? null : room.users.get(memberId.getAsString());
+            if (user != null) {
+                JsonObject mic = user.getAsJsonObject("mic").deepCopy();
+                change.entrySet().forEach(entry -> mic.add(entry.getKey(), entry.getValue()));
+                user.add("mic", mic);
+            }
         }
 
         JsonObject micList() {
