@@ -93,6 +93,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -152,6 +153,10 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The download thread may report after the screen has closed.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case SeekBarShow:
                     rl_seekbar.setVisibility(View.GONE);
@@ -501,24 +506,16 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
         if (DeviceUtils.getSDK().equals("25") || DeviceUtils.getSDK().equals("24")) {
             if (currentCourse.getVideourl().length() > 0) {
                 removeUnityView();
-                // The first item has had no path set yet, so it sets one. Later items rely on
-                // initVideo having been called during the previous transition.
-                if (current == 0) {
-                    videoStart(currentCourse.getVideourl());
-                } else {
-                    playVideo();
-                }
+                // The path is set for every video item: only the success transition loads it
+                // early (initVideo), and a completed video's player has been released.
+                videoStart(currentCourse.getVideourl());
             } else {
                 androidCallUnity(JSONUtils.toJsonString(currentCourse.getElement()), false, true);
             }
         } else {
             if (currentCourse.getVideourl().length() > 0) {
                 androidCallUnity(JSONUtils.toJsonString(currentCourse.getElement()), true, false);
-                if (current == 0) {
-                    videoStart(currentCourse.getVideourl());
-                } else {
-                    playVideo();
-                }
+                videoStart(currentCourse.getVideourl());
             } else {
                 androidCallUnity(JSONUtils.toJsonString(currentCourse.getElement()), false, false);
             }
@@ -593,12 +590,12 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 URL url = new URL(path);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
-                String inputLine;
-                while ((inputLine = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(inputLine);
+                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                    String inputLine;
+                    while ((inputLine = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(inputLine);
+                    }
                 }
-                bufferedReader.close();
                 LogUtils.d(TAG, stringBuilder.toString());
                 AiClass aiClass = JSONUtils.fromJsonString(stringBuilder.toString(), AiClass.class);
                 this.aiClass = aiClass;
@@ -618,7 +615,7 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                     // Without a download the popup closes after 4 s, and playback starts after 3
                     // s, under the cover.
                     mHandler.sendEmptyMessageDelayed(PopWindowDismiss, 4 * 1000);
-                    fl_unity.postDelayed(this::startPlay, 3 * 1000L);
+                    mHandler.postDelayed(this::startPlay, 3 * 1000L);
                 }
             } catch (Exception e) {
                 LogUtils.d(TAG, e.getMessage());
@@ -648,6 +645,10 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
         RestAPIKt.getAPI().ossConfig().enqueue(new Callback<OSSConfigInfo>() {
             @Override
             public void onResponse(Call<OSSConfigInfo> call, Response<OSSConfigInfo> response) {
+                // An error status has no body; the config kept so far stays.
+                if (response.body() == null) {
+                    return;
+                }
                 ossConfigInfo = response.body();
                 LogUtils.d(TAG, ossConfigInfo.getAccessKeyId());
                 downloadFile(path);
@@ -731,7 +732,7 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
         // The scene is entered first. Its elements are sent 300 ms later, so the scene exists
         // before they arrive.
         UnityPlayer.UnitySendMessage("GameLogic", "EnterSceneByStr", jsonStr);
-        rl_layout.postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             UnityPlayer.UnitySendMessage("GameLogic", "InitElementByStr", jsonStr);
             // Only a video item outside the SDK 24/25 path hides the Unity view. There the video
             // plays on top, and the view comes back in addUnity when it ends.
@@ -844,10 +845,11 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
     }
 
     private void replaceRes(Transition transition) {
-        if (StringUtils.isNotEmpty(downloadFilePath) && StringUtils.isNotEmpty(transition.getTransitions())) {
+        if (StringUtils.isNotEmpty(downloadFilePath) && StringUtils.isNotEmpty(transition.getTransitions())
+                && transition.getTransitions().contains("ai_courseware")) {
             // Everything from "ai_courseware" onward is treated as the path relative to the
             // unpacked resource folder. The local file replaces the remote address only when it
-            // exists.
+            // exists; an address without that marker stays as it is.
             File file = new File(downloadFilePath + File.separator + transition.getTransitions().substring(transition.getTransitions().indexOf("ai_courseware")));
             if (file.exists()) {
                 transition.setTransitions(file.getPath());
@@ -868,6 +870,12 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
         RestAPIKt.getAPI().ossConfig().enqueue(new Callback<OSSConfigInfo>() {
             @Override
             public void onResponse(Call<OSSConfigInfo> call, Response<OSSConfigInfo> response) {
+                // An error status has no body: it fails as an unanswered request does, and the
+                // config kept so far stays.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 ossConfigInfo = response.body();
                 openAlbum();
             }
@@ -954,7 +962,7 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    fl_unity.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             callPlay(transition, "doRight");
@@ -1106,9 +1114,7 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                                             mHandler.sendEmptyMessageDelayed(PopWindowDismiss, gifDelayTime);
                                             if ("doRight".equals(type)) {
                                                 // current already points at the next item here, so
-                                                // its video path is loaded early and
-                                                // startCurrentCourse can call playVideo without
-                                                // setting a path.
+                                                // its video path is loaded during the transition.
                                                 if (current < classContents.size()) {
                                                     initVideo(classContents.get(current).getVideourl());
                                                 }
@@ -1119,8 +1125,8 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                                                 // happens at 1700 and the start at 2900 or 2200. A
                                                 // delay under 1500 ms makes these offsets negative,
                                                 // and they then run at once.
-                                                rl_layout.postDelayed(() -> clearUnity(), gifDelayTime - 1500);
-                                                rl_layout.postDelayed(() -> startPlay(), current < classContents.size() && StringUtils.isNotEmpty(classContents.get(current).getVideourl()) ? gifDelayTime - 300 : gifDelayTime - 1000);
+                                                mHandler.postDelayed(() -> clearUnity(), gifDelayTime - 1500);
+                                                mHandler.postDelayed(() -> startPlay(), current < classContents.size() && StringUtils.isNotEmpty(classContents.get(current).getVideourl()) ? gifDelayTime - 300 : gifDelayTime - 1000);
                                             }
                                             return false;
                                         }
@@ -1166,8 +1172,8 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                                                 if (current < classContents.size()) {
                                                     initVideo(classContents.get(current).getVideourl());
                                                 }
-                                                rl_layout.postDelayed(() -> clearUnity(), gifDelayTime - 1500);
-                                                rl_layout.postDelayed(() -> startPlay(), current < classContents.size() && StringUtils.isNotEmpty(classContents.get(current).getVideourl()) ? gifDelayTime - 300 : gifDelayTime - 1000);
+                                                mHandler.postDelayed(() -> clearUnity(), gifDelayTime - 1500);
+                                                mHandler.postDelayed(() -> startPlay(), current < classContents.size() && StringUtils.isNotEmpty(classContents.get(current).getVideourl()) ? gifDelayTime - 300 : gifDelayTime - 1000);
                                             }
                                             return false;
                                         }
@@ -1184,8 +1190,8 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                             // Same timing rule as for GIFs, but based directly on the configured
                             // duration. For example, 2500 ms clears at 1000 and starts at 2200 or
                             // 1500.
-                            rl_layout.postDelayed(() -> clearUnity(), durationTime - 1500);
-                            rl_layout.postDelayed(() -> startPlay(), current < classContents.size() && StringUtils.isNotEmpty(classContents.get(current).getVideourl()) ? durationTime - 300 : durationTime - 1000);
+                            mHandler.postDelayed(() -> clearUnity(), durationTime - 1500);
+                            mHandler.postDelayed(() -> startPlay(), current < classContents.size() && StringUtils.isNotEmpty(classContents.get(current).getVideourl()) ? durationTime - 300 : durationTime - 1000);
                         }
                     }
                 }
@@ -1194,8 +1200,8 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                     // and released on completion or error. The background music player is
                     // separate.
                     new Thread(() -> {
+                        MediaPlayer mediaPlayer = new MediaPlayer();
                         try {
-                            MediaPlayer mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(transition.getSound());
                             mediaPlayer.prepare();
                             mediaPlayer.start();
@@ -1205,6 +1211,7 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                                 return false;
                             });
                         } catch (IOException e2) {
+                            mediaPlayer.release();
                             e2.printStackTrace();
                         }
                     }).start();
@@ -1246,11 +1253,11 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
         if (requestCode == REQUEST_CODE_ALBUM && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     String path = ImageUtil.savePicToSdcard(bitmap, getCacheDir().getPath());
                     androidCallUnityPicture("file:///" + path);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -1350,13 +1357,14 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                     // stream ends.
                     buffer = new byte[(int) contentLength];
                     while (sum < contentLength) {
-                        readCount = 0;
+                        readCount = -1;
                         try {
                             readCount = result.getObjectContent().read(buffer, sum, buffer.length - sum);
                         } catch (Exception e) {
                             OSSLog.logInfo(e.toString());
                         }
-                        // A failed read leaves readCount at 0, so the loop tries again.
+                        // A failed read leaves readCount at -1 and ends the loop as the stream's end
+                        // does.
                         if (readCount == -1) {
                             break;
                         } else {
@@ -1410,11 +1418,10 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
                 fileName = appDir.getPath() + File.separator + System.currentTimeMillis() + ".png";
             }
             File file = new File(fileName);
-            FileOutputStream out;
-            out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
             runOnUiThread(() -> {
                 Toast.makeText(AiClassActivity.this, "作品已保存到本地存储:\nHOHODRAW" + File.separator + "screenshot"
                         , Toast.LENGTH_LONG).show();
@@ -1453,7 +1460,13 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
 
     @Override
     protected void onDestroy() {
-        // The music player is stopped and released first. It is set to null so later playingVideo
+        // Delayed steps (popup dismissal, scene changes, the next item) are dropped with the
+        // screen, and the popup closes with it.
+        mHandler.removeCallbacksAndMessages(null);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        // The music player is stopped and released. It is set to null so later playingVideo
         // calls return early.
         if (mediaPlayer != null) {
             mediaPlayer.stop();//转至停止状态
