@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.lorvenor.beidou_android.BusEvents;
 import com.lorvenor.beidou_android.R;
 import com.lorvenor.beidou_android.StandIns;
 import com.lorvenor.beidou_android.base.SP;
@@ -93,6 +94,18 @@ public class LoginTest {
         assertFalse(auth.findViewById(R.id.btn_code).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(auth.findViewById(R.id.btn_code).isEnabled());
+    }
+
+    @Test
+    public void comingBackToTheCodeScreenKeepsOneCountdown() throws Exception {
+        FXLoginForAuthActivity first = codeScreen("13800000004");
+        StandIns.idleUntil(() -> !first.findViewById(R.id.btn_code).isEnabled(), 5000);
+        try (BusEvents bus = new BusEvents()) {
+            Robolectric.buildActivity(FXLoginForAuthActivity.class, first.getIntent()).setup();
+            StandIns.idleUntil(() -> false, 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(1, bus.events.stream().filter(event -> event.getTag() == 1003).count());
+        }
     }
 
     private static FXLoginForPasswordActivity passwordLogin(String account, String password) {

@@ -200,4 +200,18 @@ public class ChannelActivityTest {
         StandIns.idleUntil(() -> StandIns.classServerOrNull().lastHeartbeat("2001") != null, 10000);
         assertTrue(StandIns.classServer().lastHeartbeat("2001") >= before);
     }
+
+    @Test
+    public void handIsLoweredAfterAPressThatAParentTookOver() throws Exception {
+        ChannelActivity activity = join(35);
+        android.view.View hand = activity.findViewById(R.id.iv_hand_up);
+        long now = SystemClock.uptimeMillis();
+        hand.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        StandIns.idleUntil(() -> String.valueOf(teacher.last("CID_Mic_List_Update_Ntf")).contains("\"handUp\":1"), 10000);
+        assertTrue(String.valueOf(teacher.last("CID_Mic_List_Update_Ntf")).contains("\"handUp\":1"));
+
+        hand.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        StandIns.idleUntil(() -> String.valueOf(teacher.last("CID_Mic_List_Update_Ntf")).contains("\"handUp\":0"), 6000);
+        assertTrue(String.valueOf(teacher.last("CID_Mic_List_Update_Ntf")).contains("\"handUp\":0"));
+    }
 }

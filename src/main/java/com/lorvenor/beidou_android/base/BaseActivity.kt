@@ -69,6 +69,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        BaseApp.getInstance().releaseCurrentActivity(this)
         if (useEventBus()) {
             BusProvider.getBus().unregister(this)
         }

@@ -41,15 +41,19 @@ class BaseApplication : Application() {
     private val TAG = BaseApplication::class.java.name
 
 
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Secondary dex files must be installed before any of their classes load.
+        MultiDex.install(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
-        // instance is assigned first because the following steps, including MultiDex.install, read
-        // it.
+        // instance is assigned first because the following steps read it.
         instance = this
         //非主进程使用独立的 WebView 数据目录
         webviewSetPath(this)
         handler = Handler()
-        MultiDex.install(BaseApplication.instance)
         BaseApp.getInstance().onCreate(this)
         appVersion = DeviceUtils.getVersionCode(this)
         appVersionName = DeviceUtils.getVersionName(this)
@@ -196,9 +200,8 @@ class BaseApplication : Application() {
                 )
                 if (applicationInfo != null) {
                     if (applicationInfo.metaData != null) {
-                        // toString on a missing key yields "null", not an empty string, so the
-                        // "Unknown" fallback does not apply in that case.
-                        channelName = applicationInfo.metaData.get("UMENG_CHANNEL").toString() + ""
+                        // A missing key leaves the name empty, so the "Unknown" fallback applies.
+                        channelName = (applicationInfo.metaData.get("UMENG_CHANNEL") ?: "").toString()
                     }
                 }
             }

@@ -36,13 +36,13 @@ class CropActivity : BaseActivity() {
 
 
         // The millisecond timestamp in the name gives each crop its own file; if the file cannot
-        // be created the activity finishes before any view is wired.
+        // be created (the storage root missing or not writable) the activity finishes.
         val file = File(
             Environment.getExternalStorageDirectory(),
             System.currentTimeMillis().toString() + "tmp.png"
         )
         if (!file.exists())
-            if (!file.createNewFile())
+            if (!runCatching { file.createNewFile() }.getOrDefault(false))
                 finish()
 
 
@@ -65,10 +65,9 @@ class CropActivity : BaseActivity() {
                         // The PNG is written to the temp file before setResult, so the caller gets
                         // a URI to a file that is already filled; a null bitmap still returns
                         // RESULT_OK with that file.
-                        cropped?.compress(
-                            Bitmap.CompressFormat.PNG, 100,
-                            FileOutputStream(file)
-                        )
+                        FileOutputStream(file).use {
+                            cropped?.compress(Bitmap.CompressFormat.PNG, 100, it)
+                        }
                         setResult(
                             Activity.RESULT_OK,
                             Intent().setData(Uri.fromFile(file))

@@ -20,6 +20,7 @@ import com.lorvenor.beidou_android.utils.ToastUtils
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import kotlinx.android.synthetic.main.activity_login_auth.*
 import org.greenrobot.eventbus.Subscribe
+import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -96,9 +97,13 @@ class LoginForAuthActivity : BaseActivity() {
                 vcLoginInputCode.isEnabled = true
             }
 
-            // Any HTTP response, including an error body, is treated as a sent code and starts the
-            // countdown.
+            // Only an answer with code 0 is a sent code that starts the countdown; an error status
+            // or a nonzero code fails as an unanswered request does.
             override fun onResponse(call: Call<RemoteResponse>, response: Response<RemoteResponse>) {
+                if (response.body()?.code != 0) {
+                    onFailure(call, IOException("HTTP " + response.code()))
+                    return
+                }
                 if (StringUtils.isNotEmpty(phone))
                     tvLoginInputPhone.text =
                         String.format(Resource.tip(this@LoginForAuthActivity, R.string.tip_send_sms_success_to_phone), phone)

@@ -216,7 +216,7 @@ class H5PageForLandscape : BaseActivity() {
                         cropImgNew(resultUri)
                     } else {
                         if (uri != null) {
-                            var image = BitmapFactory.decodeStream(resolver.openInputStream(resultUri))
+                            var image = resolver.openInputStream(resultUri).use { BitmapFactory.decodeStream(it) }
                             updateImage(
                                 savePicToSdcard(
                                     image,
@@ -293,11 +293,13 @@ class H5PageForLandscape : BaseActivity() {
         try {
             showLoading()
             var bucket: String
+            var endPoint = ossConfigInfo.endPoint
             if (StringUtils.isNotEmpty(ossConfigInfo.endPoint)) {
                 initOSS(ossConfigInfo.endPoint)
                 bucket = ossConfigInfo.bucket
             } else {
-                initOSS("oss-cn-zhangjiakou.aliyuncs.com")
+                endPoint = "oss-cn-zhangjiakou.aliyuncs.com"
+                initOSS(endPoint)
                 bucket = "beidou-public"
             }
 
@@ -316,10 +318,10 @@ class H5PageForLandscape : BaseActivity() {
                     // The loading indicator from showLoading is closed on both success and
                     // failure.
                     dismissLoading()
-                    // The public URL is built from the bucket and the endpoint in ossConfigInfo,
-                    // not from the fallback endpoint used when that is empty. The object key comes
+                    // The public URL is built from the bucket and the endpoint that the upload
+                    // used, the fallback one when ossConfigInfo has none. The object key comes
                     // from the request, so it matches what was uploaded.
-                    var uploadPath = "http://$bucket." + ossConfigInfo.endPoint + "/" + request?.objectKey
+                    var uploadPath = "http://$bucket." + endPoint + "/" + request?.objectKey
                     LogUtils.d("onSuccessUrl----" + "   " + uploadPath)
                     uploadPath?.let {
                         request?.let { it1 ->
@@ -368,14 +370,13 @@ class H5PageForLandscape : BaseActivity() {
         var filePathUrl = ""
         if (bitmap != null) {
             filePathUrl = path + File.separator + fileName
-            var outStream: FileOutputStream? = null
             val file = File(filePathUrl)
             try {
-                outStream = FileOutputStream(file)
-                // JPEG at quality 100 keeps the most detail, at the cost of file size.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
-                outStream.flush()
-                outStream.close()
+                FileOutputStream(file).use { outStream ->
+                    // JPEG at quality 100 keeps the most detail, at the cost of file size.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
+                    outStream.flush()
+                }
             } catch (e: IOException) {
                 // If writing fails, the caller gets "" instead of a path. A null bitmap also
                 // yields "".
@@ -401,22 +402,24 @@ class H5PageForLandscape : BaseActivity() {
             MediaStore.Images.Media.DATA + "=? ",
             arrayOf(filePath), null
         )
-        when {
-            //如果媒体库中已有这个文件的记录
-            cursor != null && cursor.moveToFirst() -> {
-                val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
-                val baseUri = Uri.parse("content://media/external/images/media")
-                return Uri.withAppendedPath(baseUri, "$id")
+        cursor.use {
+            when {
+                //如果媒体库中已有这个文件的记录
+                cursor != null && cursor.moveToFirst() -> {
+                    val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                    val baseUri = Uri.parse("content://media/external/images/media")
+                    return Uri.withAppendedPath(baseUri, "$id")
+                }
+                //如果没有记录但文件存在，就在媒体库中插入记录
+                imageFile.exists() -> {
+                    val values = ContentValues()
+                    values.put(MediaStore.Images.Media.DATA, filePath)
+                    // The file is not indexed yet, so a row is inserted. The Uri of the new row is
+                    // returned, or null if the insert fails.
+                    return contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                }
+                else -> return null
             }
-            //如果没有记录但文件存在，就在媒体库中插入记录
-            imageFile.exists() -> {
-                val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, filePath)
-                // The file is not indexed yet, so a row is inserted. The Uri of the new row is
-                // returned, or null if the insert fails.
-                return contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-            }
-            else -> return null
         }
     }
 

@@ -58,11 +58,14 @@ class ScreenCodeActivity : BaseActivity() {
         findViewById<MNPasswordEditText>(R.id.et_screen_code).requestFocus()
         // Focus is requested first; the keyboard toggle runs 100 ms later on a timer thread, after
         // the view can take input.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 val inputMethodManager: InputMethodManager =
                     getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+                // The timer's thread ends with its one task.
+                timer.cancel()
             }
         }, 100)
     }

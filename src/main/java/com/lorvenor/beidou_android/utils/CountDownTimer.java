@@ -74,7 +74,8 @@ public class CountDownTimer extends android.os.CountDownTimer{
             long interval = sLoginCountDownTimer.getCountDownInterval();
             //倒计时未结束，切换到其它 activity,重新回来时，继续倒计时
             if (interval != 0) {
-                // The old timer is not cancelled, so it may keep ticking its own button.
+                // The old timer is cancelled, so only the new one ticks and finishes.
+                sLoginCountDownTimer.cancel();
                 sLoginCountDownTimer = new com.lorvenor.beidou_android.utils.CountDownTimer(smsBtn, interval, 1000);
                 sLoginCountDownTimer.start();
             } else {

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Criteria;
 import android.location.Location;
@@ -382,10 +383,9 @@ public class DeviceUtils {
     public static boolean haveGPS(Context ctx) {
         boolean value = false;
         if (ctx != null) {
-            // A non-null system service is treated as proof that the hardware exists. No provider
-            // or sensor list is checked.
+            // The service exists on every device; the GPS provider only where the hardware does.
             LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-            if (lm != null) {
+            if (lm != null && lm.getProvider(LocationManager.GPS_PROVIDER) != null) {
                 value = true;
             }
         }
@@ -411,7 +411,7 @@ public class DeviceUtils {
         boolean value = false;
         if (ctx != null) {
             SensorManager sm = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
-            if (sm != null) {
+            if (sm != null && sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
                 value = true;
             }
         }

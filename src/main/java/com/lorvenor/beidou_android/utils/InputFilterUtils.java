@@ -19,10 +19,9 @@ public class InputFilterUtils {
         InputFilter filter1 = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // This only matches when the inserted text is exactly one space. Pasted text that
-                // contains spaces is kept.
-                if (source.equals(" ")) {
-                    return "";
+                // Typed or pasted text, plain or spannable, is kept without its spaces.
+                if (source.toString().contains(" ")) {
+                    return source.toString().replace(" ", "");
                 }
                 return null;
             }

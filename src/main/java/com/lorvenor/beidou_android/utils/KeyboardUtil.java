@@ -45,13 +45,13 @@ public class KeyboardUtil {
             Log.e(TAG, "possiblyResizeChildOfContent: 软键盘弹出");
 
             // 滑动ScrollView到底
-            new Thread(){
+            mScrollView.post(new Runnable() {
                 @Override
                 public void run() {
 
                     mScrollView.scrollBy(0, 1000);
                 }
-            }.start();
+            });
 
 
             if (mKeyBoardOpenListener != null) {

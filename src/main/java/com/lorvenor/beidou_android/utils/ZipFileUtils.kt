@@ -36,9 +36,9 @@ class ZipFileUtils {
             outDirectory.deleteRecursively()
         }
 
-        val zipInputStream = ZipInputStream(FileInputStream(zipFile))
-        unzip(zipInputStream, outDirectory)
-        zipInputStream.close()
+        ZipInputStream(FileInputStream(zipFile)).use { zipInputStream ->
+            unzip(zipInputStream, outDirectory)
+        }
 
     }
 
@@ -71,19 +71,18 @@ class ZipFileUtils {
                 if (!f.parentFile.exists()) {
                     f.parentFile.mkdirs()
                 }
-                val fos = FileOutputStream(f)
-
-                // 1024 * 1024 * 1 = 1MB
-                val buffer = ByteArray(1024 * 1024 * 1)
-                // Reading the ZipInputStream stops at -1 at the end of the current entry, not the
-                // whole archive.
-                var size = zipInputStream.read(buffer)
-                while (size != -1) {
-                    fos.write(buffer, 0, size)
-                    fos.flush()
-                    size = zipInputStream.read(buffer)
+                FileOutputStream(f).use { fos ->
+                    // 1024 * 1024 * 1 = 1MB
+                    val buffer = ByteArray(1024 * 1024 * 1)
+                    // Reading the ZipInputStream stops at -1 at the end of the current entry, not
+                    // the whole archive.
+                    var size = zipInputStream.read(buffer)
+                    while (size != -1) {
+                        fos.write(buffer, 0, size)
+                        fos.flush()
+                        size = zipInputStream.read(buffer)
+                    }
                 }
-                fos.close()
             }
             zipEntry = zipInputStream.nextEntry
         }

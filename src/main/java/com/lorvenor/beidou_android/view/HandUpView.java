@@ -51,9 +51,10 @@ public class HandUpView extends ImageButton {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
-                // canSend still true means this gesture's DOWN was refused, so there is nothing to
-                // lower.
+                // A cancelled gesture (a parent took it over) ends as a release does. canSend
+                // still true means this gesture's DOWN was refused, so there is nothing to lower.
                 if(canSend){
                     return false;
                 }else {

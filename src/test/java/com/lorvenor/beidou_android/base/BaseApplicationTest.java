@@ -7,11 +7,13 @@ import com.lorvenor.beidou_android.bean.response.RtmGateWayDataIpModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
@@ -54,5 +56,11 @@ public class BaseApplicationTest {
         }
         assertEquals("http://127.0.0.1:1/earlier", SP.INSTANCE.getConfigInfo().getUrl());
         assertEquals(1234, SP.INSTANCE.getRtm().getPort());
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheActivityStack() {
+        com.lorvenor.fuxi.FXLoginActivity login = Robolectric.buildActivity(com.lorvenor.fuxi.FXLoginActivity.class).setup().destroy().get();
+        assertNotSame(login, BaseApp.getInstance().getCurrentActivity());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,5 +90,16 @@ public class CameraTest {
         assertEquals(120, cropped.getWidth());
         assertEquals(120, cropped.getHeight());
         assertEquals(Color.RED, cropped.getPixel(60, 60));
+    }
+
+    @Test
+    public void cropClosesWhenTheStorageRootIsMissing() throws Exception {
+        File picture = new File(System.getProperty("java.io.tmpdir"), "crop-source.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(new File(picture.getParentFile(), "unmounted-" + System.nanoTime() + "/sdcard").toPath());
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, new Intent().setData(Uri.fromFile(picture))).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }
