@@ -263,9 +263,9 @@ public class ChannelActivity extends AppCompatActivity {
                 public void onResponse(Call<RtmInfoModel> call, Response<RtmInfoModel> response) {
                     RtmInfoModel rtmInfoModel = response.body();
                     // A new host is stored and pushed to the service only when the code is 0 and
-                    // the host is non-empty. In every other case the toast is shown and the old
-                    // host is kept.
-                    if (rtmInfoModel.getCode() == 0 && StringUtils.isNotEmpty(rtmInfoModel.getData().getHost())) {
+                    // the host is non-empty. In every other case, an error status with no body
+                    // included, the toast is shown and the old host is kept.
+                    if (rtmInfoModel != null && rtmInfoModel.getCode() == 0 && StringUtils.isNotEmpty(rtmInfoModel.getData().getHost())) {
                         SP.INSTANCE.setRtm(rtmInfoModel.getData());
                         if (iService != null) {
                             iService.setHost(SP.INSTANCE.getRtm());
@@ -347,12 +347,13 @@ public class ChannelActivity extends AppCompatActivity {
     }
 
     /**
-     * Binds only when the socket service is not already running. Otherwise it just shows a toast
-     * and leaves iService null, so later sendData calls depend on the service connection arriving.
+     * Binds the socket service. A service still running from an earlier lesson is told with a
+     * toast and bound as well, so iService is set either way.
      */
     private void initService() {
         if (isServiceRunning("com.lorvenor.socket.service.SocketService")) {
             Toast.makeText(this, "连接服务已运行", Toast.LENGTH_SHORT).show();
+            bindSocketService();
         } else {
             bindSocketService();
         }
@@ -699,10 +700,10 @@ public class ChannelActivity extends AppCompatActivity {
     }
 
     /**
-     * The asset and the player are created once and reused. If the sound is still playing, a new
-     * like does not restart it.
+     * The asset and the player are created once and reused, one caller at a time. If the sound is
+     * still playing, a new like does not restart it.
      */
-    public void playOgg() {
+    public synchronized void playOgg() {
         try {
             if (fd == null) {
                 fd = getAssets().openFd(videoName);

@@ -26,6 +26,8 @@ import com.google.gson.JsonObject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,15 +39,15 @@ public class VideoActivity extends AppCompatActivity {
     private String videoid;
     private ImageView iv_back;
     private float videorate=0;
-    private boolean isSend=true;
-    private boolean isPlay=true;
+    private volatile boolean isSend=true;
+    private volatile boolean isPlay=true;
 
     PLoadingView mLoadingView;
     int current=0;
-    int allDuration=0;
+    volatile int allDuration=0;
     String num;
-    DecimalFormat df = new DecimalFormat("0.00");
-    int currentNum=0;
+    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    volatile int currentNum=0;
 
     private int currentPos = 0;
 
@@ -175,8 +177,10 @@ public class VideoActivity extends AppCompatActivity {
                         current = videoView.getCurrentPosition();
 
                         // Progress is rounded to two decimals and then turned into a whole
-                        // percent. For example, 45500/50000 gives "0.91", which becomes 91.
-                        num = df.format((float) current / allDuration);
+                        // percent. For example, 45500/50000 gives "0.91", which becomes 91. The
+                        // format writes a point in every locale, and before the duration is known
+                        // the progress is 0.
+                        num = df.format(allDuration > 0 ? (float) current / allDuration : 0f);
                         currentNum = (int) (Float.parseFloat(num) * 100);
 
 
@@ -261,7 +265,7 @@ public class VideoActivity extends AppCompatActivity {
             // Portrait shows the status bar, and landscape hides it with FLAG_FULLSCREEN.
             layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(layoutParams);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         } else {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(layoutParams);

@@ -1,9 +1,14 @@
 package com.lorvenor.live;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -32,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -204,7 +210,7 @@ public class ChannelActivityTest {
     @Test
     public void handIsLoweredAfterAPressThatAParentTookOver() throws Exception {
         ChannelActivity activity = join(35);
-        android.view.View hand = activity.findViewById(R.id.iv_hand_up);
+        View hand = activity.findViewById(R.id.iv_hand_up);
         long now = SystemClock.uptimeMillis();
         hand.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         StandIns.idleUntil(() -> String.valueOf(teacher.last("CID_Mic_List_Update_Ntf")).contains("\"handUp\":1"), 10000);
@@ -213,5 +219,39 @@ public class ChannelActivityTest {
         hand.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
         StandIns.idleUntil(() -> String.valueOf(teacher.last("CID_Mic_List_Update_Ntf")).contains("\"handUp\":0"), 6000);
         assertTrue(String.valueOf(teacher.last("CID_Mic_List_Update_Ntf")).contains("\"handUp\":0"));
+    }
+
+    @Test
+    public void joinsWhenTheServiceStillRunsFromAnEarlierLesson() throws Exception {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), SocketService.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        join(36);
+        assertNotNull(StandIns.classServer().lastHeartbeat("2001"));
+    }
+
+    @Test
+    public void boardTakesTextToolTouchesAndSendsAgainOnANewSurface() throws Exception {
+        ChannelActivity activity = join(37);
+        HBoardView board = activity.findViewById(R.id.bv_whiteboard);
+        JsonObject grant = new JsonObject();
+        grant.addProperty("grantUserId", "2001");
+        grant.addProperty("operateType", "on");
+        teacher.send("CID_Actions_GrantDraw_Ntf", grant);
+        StandIns.idleUntil(() -> false, 1000);
+        long now = SystemClock.uptimeMillis();
+        board.setDrawType(104);
+        assertTrue(board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0)));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 5, MotionEvent.ACTION_UP, 20, 20, 0));
+
+        board.setDrawType(100);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        board.onSurfaceTextureDestroyed(texture);
+        board.onSurfaceTextureAvailable(texture, board.getWidth(), board.getHeight());
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        StandIns.idleUntil(() -> String.valueOf(teacher.last("CID_Draw_Operate_Ntf")).contains("2001"), 10000);
+        assertEquals("pen", teacher.last("CID_Draw_Operate_Ntf").getAsJsonObject("element").get("type").getAsString());
     }
 }

@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,6 +66,26 @@ public class VideoActivityTest {
         }
         assertEquals(Integer.valueOf(25), StandIns.backend().progress("member-token", "12"));
         controller.destroy();
+    }
+
+    @Test
+    public void progressIsKeptWhereTheLocaleWritesADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ActivityController<VideoActivity> controller = play("13", 40);
+            ShadowVideoView shadow = shadowOf((VideoView) controller.get().findViewById(R.id.vv_video));
+            shadow.setDuration(600000);
+            shadow.getOnPreparedListener().onPrepared(null);
+            Thread.sleep(2500);
+            controller.pause().stop();
+            BackendServer backend = StandIns.backend();
+            StandIns.idleUntil(() -> backend.progress("member-token", "13") != null, 10000);
+            assertEquals(Integer.valueOf(40), backend.progress("member-token", "13"));
+            controller.destroy();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

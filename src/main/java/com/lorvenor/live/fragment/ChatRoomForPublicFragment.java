@@ -48,12 +48,12 @@ public class ChatRoomForPublicFragment extends BaseFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is kept across view recreation, so initView runs again on the same
-        // view and rebuilds the adapter each time.
+        // The inflated view is kept across view recreation, and initView wires it once, so its
+        // listeners are not added again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_chat_home, container, false);
+            initView(view);
         }
-        initView(view);
         // Assumes the host is always a PublicClassActivity; any other host throws
         // ClassCastException here.
         mActivity = (PublicClassActivity) getActivity();

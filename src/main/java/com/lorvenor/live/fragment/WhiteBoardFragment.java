@@ -176,21 +176,23 @@ public class WhiteBoardFragment extends Fragment{
     public void showLaserPen(final LaserPenNtf laserPenNtf) {
         // getElement() is dereferenced before any check, so a notification without an element
         // throws NullPointerException.
-        if (laserPenNtf.getElement().getPoints() == null || laserPenNtf.equals(""))
+        if (laserPenNtf.getElement().getPoints() == null || laserPenNtf.getElement().getPoints().isEmpty())
             return;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Parsing and drawing run on a new thread per notification, so several can append
-                // to the shared lists at the same time.
-                laserPoint.addAll(PointUtils.parsePointForList(laserPenNtf.getElement().getPoints(), width, height));
-                LogUtils.d("pointList", "" + laserPoint.size());
-                if (!laserPoint.isEmpty()) {
-                    list.addAll(laserPoint);
-                    // Moves the points out of the shared static list so the next notification does
-                    // not add them again.
-                    laserPoint.removeAll(list);
-                    boardView.drawLaserPan(list);
+                // Parsing and drawing run on a new thread per notification; the threads take turns
+                // on the shared lists.
+                synchronized (list) {
+                    laserPoint.addAll(PointUtils.parsePointForList(laserPenNtf.getElement().getPoints(), width, height));
+                    LogUtils.d("pointList", "" + laserPoint.size());
+                    if (!laserPoint.isEmpty()) {
+                        list.addAll(laserPoint);
+                        // Moves the points out of the shared static list so the next notification
+                        // does not add them again.
+                        laserPoint.removeAll(list);
+                        boardView.drawLaserPan(list);
+                    }
                 }
             }
         }).start();

@@ -11,10 +11,10 @@ import java.util.concurrent.Executors;
 public class ThreadPoolUtils {
 
     /**
-     * Created lazily; the double-checked lock below lacks volatile, so another thread may see a
-     * partly built executor.
+     * Created lazily under the double-checked lock below; volatile, so no thread sees a partly
+     * built executor.
      */
-    private static ExecutorService executor;// 单例线程池
+    private static volatile ExecutorService executor;// 单例线程池
 
     /**
      * 线程池-单例

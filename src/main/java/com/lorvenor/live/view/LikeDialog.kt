@@ -17,6 +17,7 @@ class LikeDialog(context: Context) {
     lateinit var loadingDialog: Dialog
     lateinit var ivLoading: ImageView
     lateinit var ad:AnimationDrawable
+    private val handler: Handler = MyHandler()
     init {
         mContext = context
         loadingDialog = Dialog(context, R.style.FullHeightDialog)
@@ -48,9 +49,9 @@ class LikeDialog(context: Context) {
                     ad.stop() //停止动画
                 }
                 ad.start() //开始动画
-                // A fresh handler is made per show, so a message from an earlier show can still
-                // close a later one early.
-                val handler: Handler = MyHandler()
+                // One handler serves every show, and a message left from an earlier show is
+                // dropped, so it can't close this one early.
+                handler.removeMessages(0)
                 // After 1960 ms the handler calls dismissDialog(), which does nothing if the
                 // dialog was already closed.
                 handler.sendEmptyMessageDelayed(0, 1960)

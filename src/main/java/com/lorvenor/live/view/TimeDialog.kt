@@ -37,7 +37,8 @@ class TimeDialog(context: Context) {
         startTime=time
         showDialog()
         // What 1 means is one tick: show the current value, decrement, and post the next tick 1000
-        // ms later.
+        // ms later. A tick still pending from an earlier start is dropped, so one chain runs.
+        myHandler.removeMessages(1)
         myHandler.sendEmptyMessage(1)
     }
 

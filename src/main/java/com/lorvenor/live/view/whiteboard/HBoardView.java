@@ -251,6 +251,10 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
         mSurface = new Surface(surface);
         drawThread = new DrawThread();
         drawThread.start();
+        // A surface destroyed earlier shut the sender down; a new one brings it back.
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
     }
 
     @Override
@@ -356,6 +360,10 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                         break;
                     default:
                         break;
+                }
+                // Text (104) and image (109) have no shape drawn by touch.
+                if (mShape == null) {
+                    break;
                 }
                 // currentPaint is the paint kept by changeShape from the previous shape, so a new
                 // shape reuses the last chosen paint.
@@ -522,6 +530,9 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
         if (105 == shapeResource.mType) {
             return;
         }
+        // The batch is taken now: the touch thread encodes the next one into pointStr before this
+        // task may run.
+        final String batch = pointStr;
         executor.execute(() -> {
             LogUtils.d("meelementId", shapeResource.id + "---sendId");
             // baseCommand is one shared object that is filled in and serialized inside the task,
@@ -531,9 +542,7 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
             SendElement element = new SendElement();
             element.setColor(ColorUtils.toHexEncoding(color));
             element.setPen(pen);
-            // pointStr is read when the task runs, not when it was queued, so it holds the latest
-            // encoded batch at that moment.
-            element.setPoints(pointStr);
+            element.setPoints(batch);
             String type;
             switch (shapeResource.mType) {
                 case 103:
@@ -1080,8 +1089,8 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                         return true;
                     }
                     // The lock guards lockCanvas and post against release of the surface in
-                    // onSurfaceTextureDestroyed.
-                    synchronized (this) {
+                    // onSurfaceTextureDestroyed, which holds the view's lock.
+                    synchronized (HBoardView.this) {
                         try {
                             // Only mRect is locked, and mRect is set only by setLayout, so
                             // setLayout has to be called for the frame to cover the view.

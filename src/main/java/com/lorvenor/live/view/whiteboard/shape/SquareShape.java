@@ -23,10 +23,14 @@ public class SquareShape extends DrawShape {
         // Normalizes the corners by quadrant so that drawing works from the fixed touch-down point
         // in any drag direction.
         if (mConstantPointX <= mEndX && mConstantPointY >= mEndY){
+            mStartX = mConstantPointX;
             mStartY = mEndY;
             this.mEndX = mEndX;
+            this.mEndY = mConstantPointY;
         }else if (mConstantPointX >= mEndX && mConstantPointY <= mEndY){
             mStartX = mEndX;
+            mStartY = mConstantPointY;
+            this.mEndX = mConstantPointX;
             this.mEndY = mEndY;
         }else  if (mConstantPointX >= mEndX && mConstantPointY >= mEndY){
             // Dragging up and left swaps the roles, making the current point the start and the
@@ -36,6 +40,8 @@ public class SquareShape extends DrawShape {
             this.mEndX = mConstantPointX;
             this.mEndY = mConstantPointY;
         }else if (mConstantPointX <= mEndX && mConstantPointY <= mEndY){
+            mStartX = mConstantPointX;
+            mStartY = mConstantPointY;
             this.mEndX = mEndX;
             this.mEndY = mEndY;
         }
