@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -253,5 +255,15 @@ public class ChannelActivityTest {
         board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 60, 40, 0));
         StandIns.idleUntil(() -> String.valueOf(teacher.last("CID_Draw_Operate_Ntf")).contains("2001"), 10000);
         assertEquals("pen", teacher.last("CID_Draw_Operate_Ntf").getAsJsonObject("element").get("type").getAsString());
+    }
+
+    @Test
+    public void lostNetworkDropsTheConnectionWithoutHoldingTheScreen() throws Exception {
+        join(38);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        long before = System.currentTimeMillis();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - before < 2000);
     }
 }

@@ -54,14 +54,17 @@ public class CommandFactory {
     }
 
     /**
-     * Called from the heartbeat timer thread on the shared instance. A heartbeat can therefore
-     * overwrite cType and json of a command another thread is still building.
+     * Called from the heartbeat timer thread, so it builds its own command with the shared one's
+     * class and user, and never overwrites a command another thread is still building.
      */
     public BaseCommand beatCommand(String cType) {
-        baseCommand.setCType(cType);
-        baseCommand.setJson(new BeatReq());
-        baseCommand.setSeqNo("" + System.currentTimeMillis());
-        return baseCommand;
+        BaseCommand beat = new BaseCommand();
+        beat.setClassId(baseCommand.getClassId());
+        beat.setUserId(baseCommand.getUserId());
+        beat.setCType(cType);
+        beat.setJson(new BeatReq());
+        beat.setSeqNo("" + System.currentTimeMillis());
+        return beat;
     }
 
     public BaseCommand loginCommand(String cType, String lession_id) {
@@ -102,10 +105,11 @@ public class CommandFactory {
     }
 
     /**
-     * Sets no json, so the payload left by the previous command is sent again with this type.
+     * Carries an empty payload.
      */
     public BaseCommand responderCommand() {
         baseCommand.setCType("CID_Race_Answer_Req");
+        baseCommand.setJson("{}");
         baseCommand.setSeqNo("" + System.currentTimeMillis());
         return baseCommand;
     }

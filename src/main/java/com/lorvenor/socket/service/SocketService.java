@@ -108,7 +108,9 @@ public class SocketService extends Service {
 
         @Override
         public void disConnect() {
-            releaseSocket();
+            // Released off the caller's thread (the main thread for the network receiver), as
+            // the release sleeps before it reconnects.
+            new Thread(SocketService.this::releaseSocket).start();
         }
 
     }
@@ -175,6 +177,7 @@ public class SocketService extends Service {
     //接收消息
     private void receiveResult() {
         if (socket != null && socket.isConnected()){
+            final Socket connected = socket;
             receiveThread=new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -238,8 +241,9 @@ public class SocketService extends Service {
                         //接收数据的大循环结束，说明socket连接断开了
                     } finally {
                         // Any exit from the receive loop, whether an error or a closed stream,
-                        // releases the socket. That release may start a reconnect.
-                        releaseSocket();
+                        // releases this connection, unless it was already replaced. That release
+                        // may start a reconnect.
+                        releaseSocket(connected);
                         Log.d("finally","finallySocket");
                     }
                 }
@@ -268,9 +272,11 @@ public class SocketService extends Service {
                     @Override
                     public void run() {
                         try {
-                            if (outputStream != null){
-                                outputStream.write(bytes);
-                                outputStream.flush();
+                            // Read once: a release on another thread may null the field.
+                            OutputStream out = outputStream;
+                            if (out != null){
+                                out.write(bytes);
+                                out.flush();
 
                             }
                         } catch (IOException e) {
@@ -290,10 +296,15 @@ public class SocketService extends Service {
      */
     private void sendBeatData(){
         try {
+            // A later login response finds the heartbeat already running on this connection.
+            if (task != null) {
+                return;
+            }
             if (timer==null){
                 timer=new Timer();
             }
             if (socket!=null&&socket.isConnected()&&task==null){
+                final Socket beating = socket;
                 task=new TimerTask() {
                     @Override
                     public void run() {
@@ -305,7 +316,7 @@ public class SocketService extends Service {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            releaseSocket();
+                            releaseSocket(beating);
 
                         }
                     }
@@ -331,6 +342,17 @@ public class SocketService extends Service {
      * 3-second sleep and the reconnect both run while the lock is held, which blocks other
      * callers.
      */
+    /**
+     * Releases the connection that failed, only while it is still the current one: when the
+     * heartbeat and the receive thread both report one drop, the second leaves the new connection
+     * and the reconnect budget alone.
+     */
+    private synchronized void releaseSocket(Socket failed) {
+        if (failed == socket) {
+            releaseSocket();
+        }
+    }
+
     private synchronized void releaseSocket(){
         LogUtils.d("releaseSocket----"+reConnectNum);
         if (task!=null){
