@@ -40,6 +40,7 @@ import com.lorvenor.beidou_android.utils.StringUtils
 import com.lorvenor.beidou_android.utils.ToastUtils
 import com.maning.pswedittextlibrary.MNPasswordEditText
 
+import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
 
@@ -196,10 +197,13 @@ class FXLoginForAuthActivity : BaseActivity() {
         vw<MNPasswordEditText>(R.id.vcLoginInputCode).requestFocus()
         // The 100 ms delay gives the view time to take focus before the keyboard is toggled.
         // toggleSoftInput flips the current state, so it shows the keyboard only if it was hidden.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 val inputMethodManager: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+                // The timer's thread ends with its one task.
+                timer.cancel()
             }
         }, 100);
     }
@@ -246,8 +250,8 @@ class FXLoginForAuthActivity : BaseActivity() {
 
 
     private fun initCode() {
-        // onResponse runs for any HTTP response, error codes included, so an error reply still
-        // starts the countdown and shows the success toast.
+        // Only an answer with code 0 starts the countdown and shows the success toast; an error
+        // status or a nonzero code fails as an unanswered request does.
         getAPI().getAuthCode(AuthRequestBody(phone)).enqueue(object : Callback<RemoteResponse> {
             override fun onFailure(call: Call<RemoteResponse>, t: Throwable) {
                 ToastUtils.showSingleToast(R.string.tip_obtain_sms_fail)
@@ -255,6 +259,10 @@ class FXLoginForAuthActivity : BaseActivity() {
                 vw<MNPasswordEditText>(R.id.vcLoginInputCode).isEnabled = true
             }
             override fun onResponse(call: Call<RemoteResponse>, response: Response<RemoteResponse>) {
+                if (response.body()?.code != 0) {
+                    onFailure(call, IOException("HTTP " + response.code()))
+                    return
+                }
                 if (StringUtils.isNotEmpty(phone)) {
                     val ivLoginInputPhone: TextView=vw(R.id.tvLoginInputPhone)
                     ivLoginInputPhone.setText(phone)

@@ -152,7 +152,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
         }
         initView()
         getPersimmion()
-        replaceFragment(CourseFragment())
+        replaceFragment(newCourseFragment())
         registerSystemReceiver()
         checkUpdate()
     }
@@ -172,7 +172,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
             replaceFragment(newMineFragment())
         }
         LogUtils.d("headimgurl", SP.getUser()?.headimgurl)
-        if (SP.getUser()?.headimgurl?.isNotEmpty()!!) {
+        if (SP.getUser()?.headimgurl?.isNotEmpty() == true) {
             Glide.with(this).load(SP.getUser()?.headimgurl)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .error(R.mipmap.ic_def_header)
@@ -619,11 +619,9 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
                     } else {
                         if (filePath != null) {
                             val bitmap: Bitmap =
-                                BitmapFactory.decodeStream(
-                                    cr.openInputStream(
-                                        uri
-                                    )
-                                )
+                                cr.openInputStream(
+                                    uri
+                                ).use { BitmapFactory.decodeStream(it) }
                             val fileName =
                                 " " + System.currentTimeMillis()
                             updateImage(
@@ -733,10 +731,10 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
             val filePath = path + File.separator + fileName
             val file = File(filePath)
             try {
-                val os = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
-                os.flush()
-                os.close()
+                FileOutputStream(file).use { os ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                    os.flush()
+                }
                 savePath = filePath
             } catch (e: IOException) {
             }
@@ -770,6 +768,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
                 )
             }
         }
+        cursor?.close()
 
         return uri
     }
@@ -801,7 +800,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_REQ_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED
                 && grantResults[2] == PackageManager.PERMISSION_GRANTED
             ) {

@@ -10,6 +10,7 @@ import com.lorvenor.beidou_android.BusEvents;
 import com.lorvenor.beidou_android.R;
 import com.lorvenor.beidou_android.StandIns;
 import com.lorvenor.beidou_android.base.SP;
+import com.lorvenor.beidou_android.utils.CountDownTimer;
 import com.lorvenor.beidou_android.hohodraw.wxapi.WXEntryActivity;
 import com.lorvenor.beidou_android.login.BindWXActivity;
 import com.maning.pswedittextlibrary.MNPasswordEditText;
@@ -85,6 +86,15 @@ public class LoginTest {
         assertFalse(auth.isFinishing());
         assertTrue(SP.INSTANCE.getToken().isEmpty());
         assertEquals(0, ((MNPasswordEditText) auth.findViewById(R.id.vcLoginInputCode)).length());
+    }
+
+    @Test
+    public void refusedCodeRequestStartsNoCountdown() throws Exception {
+        CountDownTimer.sLoginCountDownTimer = null; // no countdown left from an earlier code
+        FXLoginForAuthActivity auth = Robolectric.buildActivity(FXLoginForAuthActivity.class, new Intent().putExtra("phone", "12345")).setup().get();
+        StandIns.idleUntil(() -> "验证码获取失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("验证码获取失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(auth.findViewById(R.id.btn_code).isEnabled());
     }
 
     @Test

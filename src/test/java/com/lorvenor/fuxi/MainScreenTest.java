@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.lorvenor.beidou_android.Launcher;
 import com.lorvenor.beidou_android.R;
 import com.lorvenor.beidou_android.StandIns;
+import com.lorvenor.beidou_android.base.BaseApplication;
 import com.lorvenor.beidou_android.base.SP;
 import com.lorvenor.beidou_android.bean.login.User;
 import com.lorvenor.beidou_android.camera.CropActivity;
@@ -109,6 +110,15 @@ public class MainScreenTest {
     public void launcherOpensTheLoginScreenUntilALoginIsStored() throws Exception {
         assertEquals(FXLoginActivity.class.getName(), launched(false));
         assertEquals(FuxiMainActivity.class.getName(), launched(true));
+    }
+
+    @Test
+    public void mainScreenOpensForAStoredUserWithoutAnAvatar() throws Exception {
+        StandIns.idleUntil(() -> SP.INSTANCE.getConfigInfo() != null, 10000);
+        loggedIn();
+        BaseApplication.Companion.sharedPreference().edit().putString("user", "{\"id\":\"4001\",\"headimgurl\":null}").commit();
+        controller = Robolectric.buildActivity(FuxiMainActivity.class).setup();
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
