@@ -129,6 +129,15 @@ public class ChannelActivityTest {
         return (Map<Integer, ?>) field.get(board);
     }
 
+    /** The teacher grants this member the board. */
+    private void grantDraw() throws Exception {
+        JsonObject grant = new JsonObject();
+        grant.addProperty("grantUserId", "2001");
+        grant.addProperty("operateType", "on");
+        teacher.send("CID_Actions_GrantDraw_Ntf", grant);
+        StandIns.idleUntil(() -> false, 1000);
+    }
+
     @Test
     public void teachersElementIsDrawnAndAStrokeAfterTheGrantReachesTheTeacher() throws Exception {
         ChannelActivity activity = join(32);
@@ -152,11 +161,7 @@ public class ChannelActivityTest {
         }, 10000);
         assertEquals(1, shapes(board).size());
 
-        JsonObject grant = new JsonObject();
-        grant.addProperty("grantUserId", "2001");
-        grant.addProperty("operateType", "on");
-        teacher.send("CID_Actions_GrantDraw_Ntf", grant);
-        StandIns.idleUntil(() -> false, 1000);
+        grantDraw();
         long now = SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
         for (int i = 1; i <= 12; i++) {
@@ -237,11 +242,7 @@ public class ChannelActivityTest {
     public void boardTakesTextToolTouchesAndSendsAgainOnANewSurface() throws Exception {
         ChannelActivity activity = join(37);
         HBoardView board = activity.findViewById(R.id.bv_whiteboard);
-        JsonObject grant = new JsonObject();
-        grant.addProperty("grantUserId", "2001");
-        grant.addProperty("operateType", "on");
-        teacher.send("CID_Actions_GrantDraw_Ntf", grant);
-        StandIns.idleUntil(() -> false, 1000);
+        grantDraw();
         long now = SystemClock.uptimeMillis();
         board.setDrawType(104);
         assertTrue(board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0)));
