@@ -353,10 +353,8 @@ public class ChannelActivity extends AppCompatActivity {
     private void initService() {
         if (isServiceRunning("com.lorvenor.socket.service.SocketService")) {
             Toast.makeText(this, "连接服务已运行", Toast.LENGTH_SHORT).show();
-            bindSocketService();
-        } else {
-            bindSocketService();
         }
+        bindSocketService();
     }
 
     private boolean isServiceRunning(String serviceName) {
