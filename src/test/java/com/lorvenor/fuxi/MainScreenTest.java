@@ -169,7 +169,8 @@ public class MainScreenTest {
         cropper.findViewById(R.id.crop).performClick();
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        StandIns.idleUntil(() -> String.valueOf(page(main).getLastEvaluatedJavascript()).startsWith("UploadImage"), 10000);
+        StandIns.idleUntil(() -> String.valueOf(page(main).getLastEvaluatedJavascript()).startsWith("UploadImage")
+                && String.valueOf(SP.INSTANCE.getUser().getHeadimgurl()).startsWith("http://"), 10000);
         String avatar = SP.INSTANCE.getUser().getHeadimgurl();
         String key = avatar.substring(avatar.indexOf('/', "http://".length()) + 1);
         assertTrue(page(main).getLastEvaluatedJavascript().contains(key));
