@@ -40,9 +40,9 @@ public class CooperAlertConfirmDialog extends Dialog {
         setCancelable(false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = LayoutInflater.from(context).inflate(R.layout.cooper_uikit_dialog_alert_confirm, null);
-        titleTextView = (TextView) contentView.findViewById(R.id.titleTextView);
-        messageTextView = (TextView) contentView.findViewById(R.id.messageTextView);
-        contentTextView = (TextView) contentView.findViewById(R.id.contentTextView);
+        titleTextView = contentView.findViewById(R.id.titleTextView);
+        messageTextView = contentView.findViewById(R.id.messageTextView);
+        contentTextView = contentView.findViewById(R.id.contentTextView);
         sureButton = (Button) contentView.findViewById(R.id.sureButton);
 
         // Lets links in message and content text be tapped; without it spans inside the text would

@@ -41,9 +41,9 @@ public class CooperAlertDialog extends Dialog {
         setCancelable(false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = LayoutInflater.from(context).inflate(R.layout.cooper_uikit_dialog_alert, null);
-        titleTextView = (TextView) contentView.findViewById(R.id.titleTextView);
-        messageTextView = (TextView) contentView.findViewById(R.id.messageTextView);
-        contentTextView = (TextView) contentView.findViewById(R.id.contentTextView);
+        titleTextView = contentView.findViewById(R.id.titleTextView);
+        messageTextView = contentView.findViewById(R.id.messageTextView);
+        contentTextView = contentView.findViewById(R.id.contentTextView);
         sureButton = (Button) contentView.findViewById(R.id.sureButton);
         cancelButton = (Button) contentView.findViewById(R.id.cancelButton);
         titleLineView = contentView.findViewById(R.id.title_line);
