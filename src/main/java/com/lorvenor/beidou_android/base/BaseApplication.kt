@@ -18,6 +18,7 @@ import androidx.multidex.MultiDex
 import com.lorvenor.beidou_android.bean.login.User
 import com.lorvenor.beidou_android.bean.request.ConfigInfoReqBody
 import com.lorvenor.beidou_android.bean.response.ConfigInfoRspModel
+import com.lorvenor.beidou_android.constant.Constants
 import com.lorvenor.beidou_android.manager.CooperRunTimeManager
 import com.lorvenor.beidou_android.manager.DaoManager
 import com.lorvenor.beidou_android.utils.CrashHandler
@@ -96,16 +97,16 @@ class BaseApplication : Application() {
                             response: Response<ConfigInfoRspModel>
                     ) {
                         LogUtils.d("zclxxx","------"+System.currentTimeMillis())
-                        var loginInfo = response.body()
-                        var config = loginInfo?.data?.url
+                        var configInfo = response.body()
+                        var config = configInfo?.data?.url
                         LogUtils.d("zcl", config)
-                        val configData = loginInfo?.data
+                        val configData = configInfo?.data
                         // Config and rtm are saved only when code is 0. A null body or null data
                         // with code 0 would make the !! throw.
-                        when (loginInfo?.code) {
-                            0 -> {
+                        when (configInfo?.code) {
+                            Constants.CODE_SUCCESS -> {
                                 SP.setConfigInfo(configData!!)
-                                SP.setRtm(configData!!.rtm)
+                                SP.setRtm(configData.rtm)
                             }
                         }
                     }

@@ -13,6 +13,7 @@ import com.lorvenor.beidou_android.base.BaseActivity
 import com.lorvenor.beidou_android.base.BaseApplication
 import com.lorvenor.beidou_android.base.getAPI
 import com.lorvenor.beidou_android.bean.request.AuthRequestBody
+import com.lorvenor.beidou_android.constant.Constants
 import com.lorvenor.beidou_android.dialog.BottomInfoDialog
 import com.lorvenor.beidou_android.dialog.PageSingleBtnDialog
 import com.lorvenor.beidou_android.utils.StringUtils
@@ -62,7 +63,7 @@ class BindWXActivity : BaseActivity() {
                 // Requests an SMS code with the wx_bind purpose; on success the code-entry screen
                 // receives the phone and the WeChat credentials.
                 getAPI().getAuthCode(AuthRequestBody(phone, "wx_bind")).enqueue(mCallback {
-                    if (it.code == 0) {
+                    if (it.code == Constants.CODE_SUCCESS) {
                         startActivity(
                             Intent(this, FXLoginForAuthActivity::class.java)
                                 .putExtra("phone", phone)

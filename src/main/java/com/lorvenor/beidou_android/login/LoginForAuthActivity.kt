@@ -10,6 +10,7 @@ import com.lorvenor.beidou_android.bean.login.User
 import com.lorvenor.beidou_android.bean.request.AuthRequestBody
 import com.lorvenor.beidou_android.bean.request.LoginForPhoneRequestBody
 import com.lorvenor.beidou_android.bean.response.RemoteResponse
+import com.lorvenor.beidou_android.constant.Constants
 import com.lorvenor.beidou_android.event.IBus
 import com.lorvenor.beidou_android.page.EditUserInfoActivity
 import com.lorvenor.fuxi.FuxiMainActivity
@@ -63,7 +64,7 @@ class LoginForAuthActivity : BaseActivity() {
                     loadingView.dismissDialog()
                     // Any nonzero code counts as a wrong verification code; the input is cleared
                     // so the user can retype it.
-                    if (it.code != 0) {
+                    if (it.code != Constants.CODE_SUCCESS) {
                         ToastUtils.showSingleToast(R.string.tip_login_code_error)
                         vcLoginInputCode.setText("")
                         return@mCallback
@@ -100,7 +101,7 @@ class LoginForAuthActivity : BaseActivity() {
             // Only an answer with code 0 is a sent code that starts the countdown; an error status
             // or a nonzero code fails as an unanswered request does.
             override fun onResponse(call: Call<RemoteResponse>, response: Response<RemoteResponse>) {
-                if (response.body()?.code != 0) {
+                if (response.body()?.code != Constants.CODE_SUCCESS) {
                     onFailure(call, IOException("HTTP " + response.code()))
                     return
                 }

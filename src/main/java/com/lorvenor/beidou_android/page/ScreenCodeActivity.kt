@@ -10,6 +10,7 @@ import com.lorvenor.beidou_android.R
 import com.lorvenor.beidou_android.base.BaseActivity
 import com.lorvenor.beidou_android.base.getAPI
 import com.lorvenor.beidou_android.bean.response.AgoraConfigModel
+import com.lorvenor.beidou_android.constant.Constants
 import com.lorvenor.beidou_android.utils.ToastUtils
 import com.lorvenor.socket.utils.JSONUtils
 import com.maning.pswedittextlibrary.MNPasswordEditText
@@ -33,7 +34,7 @@ class ScreenCodeActivity : BaseActivity() {
                 // Only fires once the code box reports every cell filled, so partial input never
                 // reaches the server.
                 getAPI().getScreenShare(text).enqueue(mCallback { it: AgoraConfigModel ->
-                    if (it.code == 0) {
+                    if (it.code == Constants.CODE_SUCCESS) {
                         // Success needs both code 0 and a non-empty appId; anything else falls
                         // through to clearing the box and showing a message.
                         if (it.data.appId.isNotEmpty()) {

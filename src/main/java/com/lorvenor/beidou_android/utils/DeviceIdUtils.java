@@ -69,7 +69,7 @@ public class DeviceIdUtils {
     public static String getDeviceUniqueId(Context context, int... len) {
         // The first non-empty result is cached, so len is ignored on later calls.
         if (TextUtils.isEmpty(mDeviceUniqueId)) {
-            int l = 23;
+            int l = DeviceUtils.LENGTH_DEVICE_ID;
             if (len != null && len.length > 0) { // 获取id 长度参数
                 l = len[0];
                 // A negative length is raised to 0, which makes convertID return "". That result

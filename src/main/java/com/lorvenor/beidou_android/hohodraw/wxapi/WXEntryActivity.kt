@@ -11,6 +11,7 @@ import com.lorvenor.beidou_android.base.SP
 import com.lorvenor.beidou_android.bean.login.User
 import com.lorvenor.beidou_android.bean.response.ResultModel
 import com.lorvenor.beidou_android.bean.response.WXBindInfo
+import com.lorvenor.beidou_android.constant.Constants
 import com.lorvenor.beidou_android.event.BusProvider
 import com.lorvenor.beidou_android.event.js2native.CommonEvent
 import com.lorvenor.beidou_android.login.BindWXActivity
@@ -103,7 +104,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                         val result = JSONUtils.fromJsonString(str, ResultModel::class.java)
                         // Only code 0 stores the session and navigates; any other code leaves this
                         // screen open with the loading dialog already dismissed.
-                        if (result.code == 0) {
+                        if (result.code == Constants.CODE_SUCCESS) {
                             result.data.apply {
                                 SP.setToken(this.access_token)
                                 LogUtils.d("zcl", SP.getToken())
