@@ -19,6 +19,7 @@ import com.lorvenor.live.utils.ColorUtils;
 import com.lorvenor.live.utils.PointUtils;
 import com.lorvenor.live.view.whiteboard.HBoardView;
 import com.lorvenor.live.view.whiteboard.shape.DrawShape;
+import com.lorvenor.live.view.whiteboard.shape.Type;
 import com.lorvenor.live.view.whiteboard.shape.WritablePaint;
 import com.lorvenor.socket.command.bean.Element;
 import com.lorvenor.socket.command.ntf.LaserPenNtf;
@@ -149,18 +150,18 @@ public class WhiteBoardFragment extends Fragment{
             if (element.getType().equals("pen")) {
                 // The last-but-one argument flags elements drawn by the local user; a null userId
                 // in the element throws here.
-                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), 100, list, mPaint, "", element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
+                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), Type.CURVE, list, mPaint, "", element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
             } else if (element.getType().equals("rect")) {
-                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), 101, list, mPaint, "", element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
+                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), Type.RECTANGLE, list, mPaint, "", element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
             } else if (element.getType().equals("line")) {
-                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), 103, list, mPaint, "", element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
+                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), Type.LINE, list, mPaint, "", element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
             } else if (element.getType().equals("oval")) {
-                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), 102, list, mPaint, "", element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
+                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), Type.OVAL, list, mPaint, "", element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
             } else if (element.getType().equals("text")) {
                 // Text is filled rather than stroked so glyphs are solid.
                 mPaint.setTextSize(element.getFont() * 2);
                 mPaint.setStyle(Paint.Style.FILL);
-                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), 104, list, mPaint, element.getText(), element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
+                boardView.drawRemoteView(whiteboardElementNtf.getElementId(), Type.TEXT, list, mPaint, element.getText(), element.getUserId().equals(mActivity.userId), whiteboardElementNtf.getOperateType());
             }
         } else if ("clear".equals(whiteboardElementNtf.getOperateType())) {//清空更新画布元素
             // Only clear is posted to the UI thread; the other branches call the board on whatever

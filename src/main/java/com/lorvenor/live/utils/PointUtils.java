@@ -6,6 +6,7 @@ import android.graphics.RectF;
 
 import com.lorvenor.beidou_android.utils.LogUtils;
 import com.lorvenor.live.view.whiteboard.shape.ShapeResource;
+import com.lorvenor.live.view.whiteboard.shape.Type;
 
 import java.util.ArrayList;
 
@@ -33,10 +34,10 @@ public class PointUtils {
         String[] ps = pointStr.split("\\|");
         Point[] points = new Point[ps.length];
         for (int i = 0; i < ps.length; i++) {
-            String[] ppp = ps[i].split(",");
+            String[] xy = ps[i].split(",");
             // With width 1000, the ratio 0.25 maps to x 250; casting to int truncates fractions.
-            int x = (int) (Double.valueOf(ppp[0]) * width);
-            int y = (int) (Double.valueOf(ppp[1]) * height);
+            int x = (int) (Double.valueOf(xy[0]) * width);
+            int y = (int) (Double.valueOf(xy[1]) * height);
             points[i] = new Point(x, y);
         }
         return points;
@@ -57,9 +58,9 @@ public class PointUtils {
         try {
             String[] ps = pointStr.split("\\|");
             for (int i = 0; i < ps.length; i++) {
-                String[] ppp = ps[i].split(",");
-                float x = (float) (Double.valueOf(ppp[0]) * width);
-                float y = (float) (Double.valueOf(ppp[1]) * height);
+                String[] xy = ps[i].split(",");
+                float x = (float) (Double.valueOf(xy[0]) * width);
+                float y = (float) (Double.valueOf(xy[1]) * height);
                 pointFS.add(new PointF(x, y));
             }
         } catch (Exception e) {
@@ -104,17 +105,17 @@ public class PointUtils {
     public static ArrayList<PointF> getPointForRes(final ShapeResource resource) {
                 // 101 矩形，104 文字，102 椭圆，103 直线
                 switch (resource.mType) {
-                    case 101:
+                    case Type.RECTANGLE:
                         getRectPointList(resource);
                         break;
                     // Text is sampled as its bounding rectangle.
-                    case 104:
+                    case Type.TEXT:
                         getRectPointList(resource);
                         break;
-                    case 102:
+                    case Type.OVAL:
                         getOvalPointList(resource);
                         break;
-                    case 103:
+                    case Type.LINE:
                         getLinePointList(resource);
                         break;
                 }

@@ -40,6 +40,7 @@ import com.lorvenor.live.view.whiteboard.shape.OvalShape;
 import com.lorvenor.live.view.whiteboard.shape.RectShape;
 import com.lorvenor.live.view.whiteboard.shape.ShapeResContainer;
 import com.lorvenor.live.view.whiteboard.shape.ShapeResource;
+import com.lorvenor.live.view.whiteboard.shape.Type;
 import com.lorvenor.live.view.whiteboard.shape.WipeShape;
 import com.lorvenor.live.view.whiteboard.shape.WritablePaint;
 import com.lorvenor.socket.command.base.BaseCommand;
@@ -75,7 +76,7 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
     private DrawShape mShape;
     private boolean isOwnDraw = false;
     //图形类型：100 画笔，101 矩形，102 椭圆，103 直线，104 文字，105 擦除，109 图片；99 时不响应触摸
-    private int mDrawType = 100;
+    private int mDrawType = Type.CURVE;
     private Paint mPaint;
     Rect mRect;
     private int width;
@@ -327,7 +328,7 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                 operateFlag = 1;
                 // The eraser (105) builds no ShapeResource; it only uses the shape's start point
                 // to hit-test existing shapes.
-                if (mDrawType != 105) {
+                if (mDrawType != Type.WIPE) {
                     localResource = new ShapeResource();
                     localResource.mStartX = x;
                     localResource.mStartY = y;
@@ -342,20 +343,20 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                     points.add(new Float[]{x, y});
                 }
                 switch (mDrawType) {
-                    case 103:
+                    case Type.LINE:
                         mShape = new LineShape();
                         break;
-                    case 101:
+                    case Type.RECTANGLE:
                         mShape = new RectShape();
                         break;
-                    case 102:
+                    case Type.OVAL:
                         mShape = new OvalShape();
                         break;
-                    case 100:
+                    case Type.CURVE:
                         lastTimestamp = System.currentTimeMillis();
                         mShape = new CurveShape();
                         break;
-                    case 105:
+                    case Type.WIPE:
                         mShape = new WipeShape();
                         break;
                     default:
@@ -370,7 +371,7 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                 if (currentPaint != null) {
                     mShape.setPaint(currentPaint);
                 }
-                if (mDrawType != 105) {
+                if (mDrawType != Type.WIPE) {
                     // The resource's own paint is taken from the static DrawShape width and color,
                     // not from currentPaint.
                     localResource.mPaint.initPaint(DrawShape.mPaintWidth, DrawShape.mPaintColor);
@@ -384,7 +385,7 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                 if (mShape == null) {
                     break;
                 }
-                if (mDrawType == 100) {
+                if (mDrawType == Type.CURVE) {
                     // Repeated identical coordinates are skipped so duplicate points are not
                     // stored or sent.
                     if (lastX != x || lastY != y) {
@@ -405,11 +406,11 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                             }
                         }
                     }
-                } else if (mDrawType == 105) {
+                } else if (mDrawType == Type.WIPE) {
                     break;
-                } else if (mDrawType == 101
-                        || mDrawType == 102
-                        || mDrawType == 103) {
+                } else if (mDrawType == Type.RECTANGLE
+                        || mDrawType == Type.OVAL
+                        || mDrawType == Type.LINE) {
                     // Rectangle, oval and line only need start and current end, so every 5th move
                     // sends just those two points as an update.
                     points.add(new Float[]{x, y});
@@ -439,7 +440,7 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                 if (mShape == null) {
                     break;
                 }
-                if (mDrawType != 105) {
+                if (mDrawType != Type.WIPE) {
                     if (localResource != null) {
                         localResource.points.add(new PointF(x, y));
                         localResource.mEndX = x;
@@ -450,13 +451,13 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                 // A stroke that never sent a partial update ends with 0 (complete in one message);
                 // one that did ends with 3 (final part of a running element).
                 operateFlag = operateFlag == 1 ? 0 : 3;
-                if (mDrawType == 105) {
+                if (mDrawType == Type.WIPE) {
                     // The eraser path returns before the resource is stored, so erasing never adds
                     // to shapeMap or shapeIds.
                     delPath();
                     break;
                 }
-                if (mDrawType == 100) {
+                if (mDrawType == Type.CURVE) {
                     points.add(new Float[]{x, y});
                     pointStr = PointUtils.parsePointForList(points, width, height);
                     points.clear();
@@ -465,17 +466,17 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                     mShape.touchMove(x, y);
                     localResource.mCurvePath = ((CurveShape) mShape).getPath();
 
-                } else if (mDrawType == 103) {
+                } else if (mDrawType == Type.LINE) {
                     points.clear();
                     points.add(new Float[]{localResource.mStartX, localResource.mStartY});
                     points.add(new Float[]{x, y});
                     pointStr = PointUtils.parsePointForList(points, width, height);
-                } else if (mDrawType == 102) {
+                } else if (mDrawType == Type.OVAL) {
                     points.clear();
                     points.add(new Float[]{localResource.mStartX, localResource.mStartY});
                     points.add(new Float[]{x, y});
                     pointStr = PointUtils.parsePointForList(points, width, height);
-                } else if (mDrawType == 101) {
+                } else if (mDrawType == Type.RECTANGLE) {
                     points.clear();
                     points.add(new Float[]{localResource.mStartX, localResource.mStartY});
                     points.add(new Float[]{x, y});
@@ -527,7 +528,7 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
      * eraser shapes are never sent.
      */
     public void sendDraw(ShapeResource shapeResource, int operateFlag, int color, int pen, String pagekey) {
-        if (105 == shapeResource.mType) {
+        if (Type.WIPE == shapeResource.mType) {
             return;
         }
         // The batch is taken now: the touch thread encodes the next one into pointStr before this
@@ -545,16 +546,16 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
             element.setPoints(batch);
             String type;
             switch (shapeResource.mType) {
-                case 103:
+                case Type.LINE:
                     type = "line";
                     break;
-                case 101:
+                case Type.RECTANGLE:
                     type = "rect";
                     break;
-                case 102:
+                case Type.OVAL:
                     type = "oval";
                     break;
-                case 100:
+                case Type.CURVE:
                     type = "pen";
                     break;
                 default:
@@ -624,23 +625,23 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
             }
             try {
                 switch (res.mType) {
-                    case 100:
+                    case Type.CURVE:
                         if (res.pressuresList.size() > 0) {
                             drawPenForPressures(canvas, res);
                         } else {
                             drawPen(canvas, res);
                         }
                         break;
-                    case 101:
+                    case Type.RECTANGLE:
                         drawRect(canvas, res);
                         break;
-                    case 103:
+                    case Type.LINE:
                         drawLine(canvas, res);
                         break;
-                    case 102:
+                    case Type.OVAL:
                         drawOval(canvas, res);
                         break;
-                    case 104:
+                    case Type.TEXT:
                         drawText(canvas, res);
                         break;
                     case 109:
@@ -663,23 +664,23 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
         }
         try {
             switch (res.mType) {
-                case 100:
+                case Type.CURVE:
                     if (res.pressuresList.size() > 0) {
                         drawPenForPressures(canvas, res);
                     } else {
                         drawPen(canvas, res);
                     }
                     break;
-                case 101:
+                case Type.RECTANGLE:
                     drawRect(canvas, res);
                     break;
-                case 103:
+                case Type.LINE:
                     drawLine(canvas, res);
                     break;
-                case 102:
+                case Type.OVAL:
                     drawOval(canvas, res);
                     break;
-                case 104:
+                case Type.TEXT:
                     drawText(canvas, res);
                     break;
                 case 109:
@@ -806,7 +807,7 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                     continue;
                 }
                 switch (res.mType) {
-                    case 100:
+                    case Type.CURVE:
                         if (res.pressuresList.size() > 0) {
                             drawPenForPressures(mCanvas, res);
                         } else {
@@ -819,16 +820,16 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                             }
                         }
                         break;
-                    case 101:
+                    case Type.RECTANGLE:
                         drawRect(mCanvas, res);
                         break;
-                    case 103:
+                    case Type.LINE:
                         drawLine(mCanvas, res);
                         break;
-                    case 102:
+                    case Type.OVAL:
                         drawOval(mCanvas, res);
                         break;
-                    case 104:
+                    case Type.TEXT:
                         drawText(mCanvas, res);
                         break;
                     case 109:
@@ -901,10 +902,10 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
         // Text size is scaled from a 660 pixel wide reference board; at width 1320 a size of 20
         // becomes 40.
         textPaint.setTextSize(resizeTextSizeFromStandard(width, res.mPaint.getTextSize(), 660));
-        DynamicLayout layout1 = new DynamicLayout(res.text, textPaint, Math.abs((int) (res.mEndX - res.mStartX)), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+        DynamicLayout textLayout = new DynamicLayout(res.text, textPaint, Math.abs((int) (res.mEndX - res.mStartX)), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
         canvas.save();
         canvas.translate(res.mStartX, res.mStartY);
-        layout1.draw(canvas);
+        textLayout.draw(canvas);
         canvas.restore();
     }
 
@@ -946,7 +947,7 @@ public class HBoardView extends TextureView implements TextureView.SurfaceTextur
                 continue;
             }
             List<PointF> list;
-            if (res.mType == 100) {
+            if (res.mType == Type.CURVE) {
                 list = res.points;
             } else {
                 list = PointUtils.getPointForRes(res);
