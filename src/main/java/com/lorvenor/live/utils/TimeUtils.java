@@ -14,8 +14,7 @@ public class TimeUtils {
 
         // Uses the device's default time zone and locale.
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-        String timeStr = format.format(time);
-        return timeStr;
+        return format.format(time);
     }
 
     /**
@@ -63,14 +62,14 @@ public class TimeUtils {
         minute = minute - hour * 60;
         second = time - hour * 60 * 60 - minute * 60;
 
-        String hour1 = "";
+        String hr = "";
         String min = "";
         String sec = "";
 
         if (hour < 10) {
-            hour1 = "0" + hour;
+            hr = "0" + hour;
         } else {
-            hour1 = "" + hour;
+            hr = "" + hour;
         }
         if (minute < 10) {
             min = "0" + minute;
@@ -82,7 +81,7 @@ public class TimeUtils {
         } else {
             sec = "" + second;
         }
-        timeStr = hour1 + ":" + min + ":" + sec;
+        timeStr = hr + ":" + min + ":" + sec;
         return timeStr;
     }
 }
