@@ -135,7 +135,7 @@ public class ChannelActivity extends AppCompatActivity {
      */
     public int upstreamUid = 666;
 
-    private static final String videoName = "like.mp3";
+    private static final String likeSoundName = "like.mp3";
 
     private PublicClassFragment publicClassFragment;
 
@@ -704,7 +704,7 @@ public class ChannelActivity extends AppCompatActivity {
     public synchronized void playOgg() {
         try {
             if (fd == null) {
-                fd = getAssets().openFd(videoName);
+                fd = getAssets().openFd(likeSoundName);
                 // If openFd threw earlier, fd stays null and the open is retried next time. If
                 // prepare threw, the next call finds fd set and the player unprepared.
                 if (mediaPlayer == null) {
