@@ -51,7 +51,7 @@ public class SocketService extends Service {
     private Timer timer=new Timer();
     private TimerTask task;
     private DataInputStream dipStream = null;
-    private SocketBinder sockerBinder = new SocketBinder();
+    private SocketBinder socketBinder = new SocketBinder();
     private boolean isReConnect=true;
     private Handler handler=new Handler(Looper.getMainLooper());
     private int reConnectNum = 0;
@@ -67,7 +67,7 @@ public class SocketService extends Service {
                 port=rtmGateWayDataIpModel.getPort();
             }
         }
-        return sockerBinder;
+        return socketBinder;
     }
 
     @Override
@@ -203,7 +203,6 @@ public class SocketService extends Service {
                             ByteArrayOutputStream body = new ByteArrayOutputStream(Math.min(length, 8192));
                             byte[] chunk = new byte[8192];
                             int readedLength = 0;
-                            StringBuffer stringBuffer = new StringBuffer();
                             do {
                                 if (dipStream != null && readedLength < length) {
                                     // A single read may return fewer bytes than requested. The
@@ -218,8 +217,7 @@ public class SocketService extends Service {
                                 }
                             } while (readedLength < length);
                             jsonByte = body.toByteArray();
-                            stringBuffer.append(new String(jsonByte, 0, length, Charsets.UTF_8));//结果为一个json的字符串
-                            String json=stringBuffer.toString();
+                            String json = new String(jsonByte, 0, length, Charsets.UTF_8);//结果为一个json的字符串
                             // The login response starts the heartbeat. Matching is done by
                             // substring over the whole JSON text.
                             if (json !=null && json.contains("CID_Login_Rsp")){
@@ -338,11 +336,6 @@ public class SocketService extends Service {
 
 
     /**
-     * Synchronized so that concurrent failures tear down one connection at a time. However, the
-     * 3-second sleep and the reconnect both run while the lock is held, which blocks other
-     * callers.
-     */
-    /**
      * Releases the connection that failed, only while it is still the current one: when the
      * heartbeat and the receive thread both report one drop, the second leaves the new connection
      * and the reconnect budget alone.
@@ -353,6 +346,11 @@ public class SocketService extends Service {
         }
     }
 
+    /**
+     * Synchronized so that concurrent failures tear down one connection at a time. However, the
+     * 3-second sleep and the reconnect both run while the lock is held, which blocks other
+     * callers.
+     */
     private synchronized void releaseSocket(){
         LogUtils.d("releaseSocket----"+reConnectNum);
         if (task!=null){
