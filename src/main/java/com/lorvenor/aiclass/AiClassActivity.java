@@ -212,7 +212,7 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
         LogUtils.d(TAG, classUrl);
         initPermission();
         appFilePath = getFilesDir().getPath();
-        initData1(classUrl);
+        initData(classUrl);
         playOgg();
     }
 
@@ -583,7 +583,7 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
      *
      * @param path
      */
-    private void initData1(String path) {
+    private void initData(String path) {
         // The course JSON is fetched on a worker thread because network access isn't allowed on
         // the main thread. Any failure is logged, and the loading popup then stays up.
         new Thread(() -> {
@@ -1333,8 +1333,7 @@ public class AiClassActivity extends AppCompatActivity implements IUnityPlayerLi
             initOSS(ossConfigInfo.getEndPoint());
         }
         if (StringUtils.isNotEmpty(ossConfigInfo.getBucket())) {
-            String obs = ossConfigInfo.getBucket();
-            GetObjectRequest get = new GetObjectRequest(obs,
+            GetObjectRequest get = new GetObjectRequest(ossConfigInfo.getBucket(),
                     "https://static.courseware-cdn.example/ai_courseware/lesson3/lesson3.zip");
             get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
                 @Override
