@@ -373,7 +373,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
             }
             10009 -> {
                 imageType = 0
-                getAPI().ossConfig().enqueue(mCallback(OssConfigCallbackType0(this)))
+                getAPI().ossConfig().enqueue(mCallback(OssConfigCallback(this)))
             }
             10020 -> {
                 val iss = ie as ImageSaveEvent
@@ -397,7 +397,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
             }
             10030 -> {
                 imageType = 1
-                getAPI().ossConfig().enqueue(mCallback(OssConfigCallbackType1(this)))
+                getAPI().ossConfig().enqueue(mCallback(OssConfigCallback(this)))
             }
             10019 -> {
                 if (mSS) {
@@ -924,7 +924,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
                 if (elapsed > interval) {
                     BaseApplication.post(RefreshStatusPost(this))
                 } else {
-                    BaseApplication.delayPost(interval - elapsed, RefreshStatusDelayedPost(this))
+                    BaseApplication.delayPost(interval - elapsed, RefreshStatusPost(this))
                 }
                 previous = System.currentTimeMillis()
             }

@@ -8,6 +8,3 @@ class RefreshStatusPost(private val tool: FuxiMainActivity.DownloadTool) : () ->
         tool.refreshStatus()
     }
 }
-
-/** The same, posted after a delay. */
-typealias RefreshStatusDelayedPost = RefreshStatusPost

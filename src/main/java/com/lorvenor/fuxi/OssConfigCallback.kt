@@ -6,8 +6,9 @@ import com.lorvenor.beidou_android.dialog.BottomDialog
 
 /**
  * Description 上传图片前取得oss配置：保存配置，成功时让用户选择拍照或相册
+ * The avatar and the work upload both ask through it; activity.imageType tells the two apart.
  */
-class OssConfigCallbackType0(private val activity: FuxiMainActivity) : (OSSConfigInfo) -> Unit {
+class OssConfigCallback(private val activity: FuxiMainActivity) : (OSSConfigInfo) -> Unit {
     override fun invoke(it: OSSConfigInfo) {
         activity.ossConfigInfo = it
         if (it.statusCode == 200) {
@@ -22,6 +23,3 @@ class OssConfigCallbackType0(private val activity: FuxiMainActivity) : (OSSConfi
         }
     }
 }
-
-/** The work upload asks the same; activity.imageType tells the two uploads apart. */
-typealias OssConfigCallbackType1 = OssConfigCallbackType0
