@@ -12,7 +12,6 @@ import com.lorvenor.beidou_android.event.js2native.OSSHeaderUrlEvent
 import com.lorvenor.beidou_android.event.js2native.OSSProductionUrlEvent
 import com.lorvenor.beidou_android.utils.LogUtils
 import com.lorvenor.beidou_android.utils.ToastUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * Description oss上传回调
@@ -22,18 +21,17 @@ class OssUploadCallback(private val activity: FuxiMainActivity) :
     override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
         LogUtils.d("onSuccess" + result?.serverCallbackReturnBody)
         activity.dismissLoading()
-        val url = Ref.ObjectRef<String>()
-        url.element = "http://${activity.ossConfigInfo.bucket}.${activity.ossConfigInfo.endPoint}/" + request?.objectKey
+        val url = "http://${activity.ossConfigInfo.bucket}.${activity.ossConfigInfo.endPoint}/" + request?.objectKey
         if (request != null) {
             // imageType picks the result: 0 posts a header event and refreshes the avatar, 1 posts
             // a work event, and any other value posts nothing.
             if (activity.imageType == 0) {
-                BusProvider.getBus().post(OSSHeaderUrlEvent("UploadImage", UserHeaderImgModel(request.objectKey,url.element)))
+                BusProvider.getBus().post(OSSHeaderUrlEvent("UploadImage", UserHeaderImgModel(request.objectKey,url)))
                 // The callback can run off the main thread, so the view and image update is posted
                 // to the UI thread.
                 activity.runOnUiThread(HeadImageUpdateRunnable(activity, url))
             } else if (activity.imageType == 1) {
-                BusProvider.getBus().post(OSSProductionUrlEvent("UploadOpus", url.element))
+                BusProvider.getBus().post(OSSProductionUrlEvent("UploadOpus", url))
             }
         }
     }
