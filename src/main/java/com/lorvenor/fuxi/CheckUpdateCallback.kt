@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import com.lorvenor.beidou_android.R
 import com.lorvenor.beidou_android.base.BaseApplication
 import com.lorvenor.beidou_android.bean.response.UpdateInfoModel
+import com.lorvenor.beidou_android.constant.Constants
 import com.lorvenor.beidou_android.dialog.CooperAlertDialog
 
 /**
@@ -12,7 +13,7 @@ import com.lorvenor.beidou_android.dialog.CooperAlertDialog
 class CheckUpdateCallback(private val activity: FuxiMainActivity) : (UpdateInfoModel) -> Unit {
     override fun invoke(it: UpdateInfoModel) {
         val info = it.data
-        if (it.code != 0 || info.version_code <= BaseApplication.appVersion) {
+        if (it.code != Constants.CODE_SUCCESS || info.version_code <= BaseApplication.appVersion) {
             return
         }
         val builder = CooperAlertDialog.Builder()

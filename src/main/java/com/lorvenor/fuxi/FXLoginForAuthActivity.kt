@@ -30,6 +30,7 @@ import com.lorvenor.beidou_android.bean.request.AuthRequestBody
 import com.lorvenor.beidou_android.bean.request.LoginForPhoneRequestBody
 import com.lorvenor.beidou_android.bean.request.WXLoginBody
 import com.lorvenor.beidou_android.bean.response.RemoteResponse
+import com.lorvenor.beidou_android.constant.Constants
 import com.lorvenor.beidou_android.event.IBus
 import com.lorvenor.beidou_android.page.EditUserInfoActivity
 import com.lorvenor.beidou_android.page.H5PageForLandscape
@@ -121,7 +122,7 @@ class FXLoginForAuthActivity : BaseActivity() {
                 getAPI().wxBind(wxLoginBody).enqueue(mCallback { result ->
                     LogUtils.d("zcl", "wxBind")
                     loadingView.dismissDialog()
-                    if (result.code != 0) {
+                    if (result.code != Constants.CODE_SUCCESS) {
                         if (StringUtils.isNotEmpty(result.msg)) {
                             // The split uses the full-width comma; a message with several such
                             // commas shows only its first two pieces, and one with none is shown
@@ -169,7 +170,7 @@ class FXLoginForAuthActivity : BaseActivity() {
                 getAPI().loginForPhone(requestBody).enqueue(mCallback { result ->
                     LogUtils.d("zcl", "loginForPhone")
                     loadingView.dismissDialog()
-                    if (result.code != 0) {
+                    if (result.code != Constants.CODE_SUCCESS) {
                         ToastUtils.showSingleToast(result.msg)
                         vw<MNPasswordEditText>(R.id.vcLoginInputCode).setText("") // 清空验证码
                     } else {
@@ -259,7 +260,7 @@ class FXLoginForAuthActivity : BaseActivity() {
                 vw<MNPasswordEditText>(R.id.vcLoginInputCode).isEnabled = true
             }
             override fun onResponse(call: Call<RemoteResponse>, response: Response<RemoteResponse>) {
-                if (response.body()?.code != 0) {
+                if (response.body()?.code != Constants.CODE_SUCCESS) {
                     onFailure(call, IOException("HTTP " + response.code()))
                     return
                 }

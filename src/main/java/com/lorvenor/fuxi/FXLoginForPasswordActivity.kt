@@ -28,6 +28,7 @@ import com.lorvenor.beidou_android.bean.login.User
 import com.lorvenor.beidou_android.bean.request.LoginForPwdRequestBody
 import com.lorvenor.beidou_android.bean.response.LoginResponseModel
 import com.lorvenor.beidou_android.bean.response.ResultModel
+import com.lorvenor.beidou_android.constant.Constants
 import com.lorvenor.beidou_android.page.H5PageForLandscape
 import com.lorvenor.beidou_android.utils.InputFilterUtils
 import com.lorvenor.beidou_android.utils.MD5Utils
@@ -78,7 +79,7 @@ class FXLoginForPasswordActivity : BaseActivity() {
             val body = LoginForPwdRequestBody(account, pwd)
             getAPI().loginForPwd(body).enqueue(mCallback { model: ResultModel ->
                 loadingView.dismissDialog()
-                if (model.code != 0) {
+                if (model.code != Constants.CODE_SUCCESS) {
                     ToastUtils.showSingleToast(model.msg)
                 } else {
                     SP.setToken(model.data.access_token)

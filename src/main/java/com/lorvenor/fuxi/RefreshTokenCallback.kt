@@ -2,6 +2,7 @@ package com.lorvenor.fuxi
 
 import com.lorvenor.beidou_android.base.SP
 import com.lorvenor.beidou_android.bean.response.RefreshTokenRspModel
+import com.lorvenor.beidou_android.constant.Constants
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -12,7 +13,7 @@ import retrofit2.Response
 class RefreshTokenCallback : Callback<RefreshTokenRspModel> {
     override fun onResponse(call: Call<RefreshTokenRspModel>, response: Response<RefreshTokenRspModel>) {
         val body = response.body()
-        if (body != null && body.code == 0) {
+        if (body != null && body.code == Constants.CODE_SUCCESS) {
             SP.setToken(body.data.access_token)
             SP.setRefreshToken(body.data.refresh_token)
         }
