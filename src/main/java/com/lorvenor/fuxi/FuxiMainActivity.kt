@@ -388,12 +388,12 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
                 exit()
             }
             10026 -> {
-                val iss = ie as ObtainRtmEventNew
-                setupLive(iss.joinClassModel)
+                val rtmEvent = ie as ObtainRtmEventNew
+                setupLive(rtmEvent.joinClassModel)
             }
             10029 -> {
-                val iss = ie as ObtainRtmEventNew
-                setUpLiveVideo(iss.joinClassModel)
+                val rtmEvent = ie as ObtainRtmEventNew
+                setUpLiveVideo(rtmEvent.joinClassModel)
             }
             10030 -> {
                 imageType = 1
@@ -430,8 +430,7 @@ class FuxiMainActivity : BaseActivity(), EventInterface {
             }
             10037 -> {
                 if (ie is DownloadFileEvent) {
-                    val downloadFileEvent = ie as DownloadFileEvent
-                    var contentUrl = downloadFileEvent.bean.url
+                    var contentUrl = ie.bean.url
                     if (StringUtils.isNotEmpty(contentUrl)) {
                         val content_uri = Uri.parse(contentUrl)
                         val intent = Intent(
