@@ -56,10 +56,10 @@ public class FloatBall extends View {
         textPaint.setFakeBoldText(true);
 
         //将图片改为圆形
-        Bitmap riginal = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);//获取原图
+        Bitmap original = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);//获取原图
         // Crops to a circle first, then scales to the view size, so the icon fills the full
         // 150x150 bounds.
-        bitmap = getCirleBitmap(riginal);
+        bitmap = getCirleBitmap(original);
         bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
     }
