@@ -43,7 +43,7 @@ public class CooperAlertConfirmDialog extends Dialog {
         titleTextView = contentView.findViewById(R.id.titleTextView);
         messageTextView = contentView.findViewById(R.id.messageTextView);
         contentTextView = contentView.findViewById(R.id.contentTextView);
-        sureButton = (Button) contentView.findViewById(R.id.sureButton);
+        sureButton = contentView.findViewById(R.id.sureButton);
 
         // Lets links in message and content text be tapped; without it spans inside the text would
         // not respond.

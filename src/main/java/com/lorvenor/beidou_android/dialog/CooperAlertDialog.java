@@ -44,8 +44,8 @@ public class CooperAlertDialog extends Dialog {
         titleTextView = contentView.findViewById(R.id.titleTextView);
         messageTextView = contentView.findViewById(R.id.messageTextView);
         contentTextView = contentView.findViewById(R.id.contentTextView);
-        sureButton = (Button) contentView.findViewById(R.id.sureButton);
-        cancelButton = (Button) contentView.findViewById(R.id.cancelButton);
+        sureButton = contentView.findViewById(R.id.sureButton);
+        cancelButton = contentView.findViewById(R.id.cancelButton);
         titleLineView = contentView.findViewById(R.id.title_line);
 
         // Lets links in message and content text be tapped; without it spans would not respond.
