@@ -301,7 +301,7 @@ public class SocketService extends Service {
             if (timer==null){
                 timer=new Timer();
             }
-            if (socket!=null&&socket.isConnected()&&task==null){
+            if (socket!=null&&socket.isConnected()){
                 final Socket beating = socket;
                 task=new TimerTask() {
                     @Override
