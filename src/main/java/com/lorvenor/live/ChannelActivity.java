@@ -31,6 +31,7 @@ import com.lorvenor.beidou_android.base.RestAPIKt;
 import com.lorvenor.beidou_android.base.SP;
 import com.lorvenor.beidou_android.bean.login.User;
 import com.lorvenor.beidou_android.bean.response.RtmInfoModel;
+import com.lorvenor.beidou_android.constant.Constants;
 import com.lorvenor.beidou_android.dialog.CooperAlertDialog;
 import com.lorvenor.fuxi.FuxiMainActivity;
 import com.lorvenor.beidou_android.utils.LogUtils;
@@ -265,7 +266,7 @@ public class ChannelActivity extends AppCompatActivity {
                     // A new host is stored and pushed to the service only when the code is 0 and
                     // the host is non-empty. In every other case, an error status with no body
                     // included, the toast is shown and the old host is kept.
-                    if (rtmInfoModel != null && rtmInfoModel.getCode() == 0 && StringUtils.isNotEmpty(rtmInfoModel.getData().getHost())) {
+                    if (rtmInfoModel != null && rtmInfoModel.getCode() == Constants.CODE_SUCCESS && StringUtils.isNotEmpty(rtmInfoModel.getData().getHost())) {
                         SP.INSTANCE.setRtm(rtmInfoModel.getData());
                         if (iService != null) {
                             iService.setHost(SP.INSTANCE.getRtm());
