@@ -24,6 +24,7 @@ import com.lorvenor.fuxi.FuxiMainActivity;
 import com.lorvenor.live.bean.ChatMsgBean;
 import com.lorvenor.live.bean.ChatMsgUtils;
 import com.lorvenor.live.view.whiteboard.HBoardView;
+import com.lorvenor.live.view.whiteboard.shape.Type;
 import com.lorvenor.socket.service.SocketService;
 
 import org.junit.After;
@@ -244,11 +245,11 @@ public class ChannelActivityTest {
         HBoardView board = activity.findViewById(R.id.bv_whiteboard);
         grantDraw();
         long now = SystemClock.uptimeMillis();
-        board.setDrawType(104);
+        board.setDrawType(Type.TEXT);
         assertTrue(board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0)));
         board.dispatchTouchEvent(MotionEvent.obtain(now, now + 5, MotionEvent.ACTION_UP, 20, 20, 0));
 
-        board.setDrawType(100);
+        board.setDrawType(Type.CURVE);
         SurfaceTexture texture = new SurfaceTexture(0);
         board.onSurfaceTextureDestroyed(texture);
         board.onSurfaceTextureAvailable(texture, board.getWidth(), board.getHeight());
